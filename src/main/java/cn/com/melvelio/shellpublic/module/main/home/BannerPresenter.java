@@ -1,0 +1,6 @@
+package cn.com.melvelio.shellpublic.module.main.home;
+
+public interface BannerPresenter {
+
+    void getBanner();
+}

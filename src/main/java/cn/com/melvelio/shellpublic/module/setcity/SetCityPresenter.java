@@ -1,0 +1,10 @@
+package cn.com.melvelio.shellpublic.module.setcity;
+
+/**
+ * Loads the list of selectable cities for the view.
+ */
+public interface SetCityPresenter {
+
+    void getCityList();
+
+}

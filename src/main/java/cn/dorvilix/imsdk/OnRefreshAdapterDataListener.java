@@ -1,0 +1,9 @@
+package cn.dorvilix.imsdk;
+
+/**
+ * Single-method interface, usable as a lambda or anonymous class.
+ */
+public interface OnRefreshAdapterDataListener {
+
+	void refreshData();
+}

@@ -1,0 +1,8 @@
+package cn.dorvilix.module.chatrecord;
+
+/**
+ * Loads one page of a dialogue's chat record.
+ */
+public interface ChatRecordPresenter {
+    void getListBydialogule(int pge,String dialoguleId);
+}

@@ -59,7 +59,9 @@ final class Api {
 
         String str(String key) {
             Object v = body.get(key);
-            return v == null ? "" : v.toString().trim();
+            String s = v == null ? "" : v.toString().trim();
+            // A city code with "*" names the whole city (the app's default city is "*350200").
+            return key.startsWith("city") ? s.replace("*", "") : s;
         }
 
         boolean has(String key) {

@@ -250,7 +250,7 @@ public class BackendServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    /** Picture host: uploaded files by path; any other image path answers a small PNG. */
+    /** Picture host: uploaded files by path; any other image path answers a small PNG, an .apk path a small zip. */
     private void servePicture(HttpExchange ex) throws IOException {
         String path = URLDecoder.decode(ex.getRequestURI().getPath(), "UTF-8");
         byte[] file;
@@ -264,9 +264,23 @@ public class BackendServer {
             send(ex, 200, type, file);
         } else if (lower.matches(".*\\.(png|jpe?g|gif|webp)$")) {
             send(ex, 200, "image/png", png);
+        } else if (lower.endsWith(".apk")) {
+            // The update answer's download URL: no real APK, a small zip archive stands in for it.
+            send(ex, 200, "application/vnd.android.package-archive", apk(path));
         } else {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** A one-entry zip archive naming the requested path. */
+    private static byte[] apk(String path) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("placeholder.txt"));
+            zip.write(("placeholder for " + path).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

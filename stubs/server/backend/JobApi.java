@@ -244,7 +244,8 @@ final class JobApi {
                 throw fail("今天已签到");
         c.s.signs.add(obj("userId", userId, "jobId", j.getString("id"), "signState", 1, "signTime", System.currentTimeMillis(),
                 "distance", located(c) ? (int) distance(c, j) : 0, "exitFlag", 0));
-        rel.put("status", "6");
+        // The app shows the hired row (status 3) with its sign count and sign button until every sign-in is done.
+        if (c.s.signTimes(userId, j.getString("id")) >= j.getIntValue("signTotal")) rel.put("status", "6");
     }
 
     static JSONObject relation(Api.Ctx c) {

@@ -131,12 +131,13 @@ final class MiscApi {
                 if (c.str("content").isEmpty() && c.str("pictureUrl").isEmpty()) throw fail("请输入内容");
                 fb.getJSONArray("replies").add(obj("userId", userId, "content", c.str("content"),
                         "pictureUrl", c.str("pictureUrl"), "createTime", time));
-                fb.put("status", 1);
+                // 1 = replied (FBHistoryAdapter); the user's own message awaits a reply again
+                fb.put("status", 0);
                 return obj();
             }
             c.s.feedbacks.add(obj("feedbackId", c.s.id("fb"), "userId", userId, "content", c.need("content", "请输入反馈内容"),
                     "mold", c.num("mold", 0), "type", c.str("type"), "pictureUrl", c.str("pictureUrl"), "createTime", time,
-                    "status", 1, "replies", new JSONArray()));
+                    "status", 0, "replies", new JSONArray()));
             return obj();
         });
         r.put("/question/feedbacksuggest/getMyFeedbackSuggestList", c -> {
@@ -217,6 +218,13 @@ final class MiscApi {
                     "publicDescription", v.getString("publicDescription"), "url", v.getString("url"),
                     "needConfirm", compare(v.getString("lastVersion"), current) > 0,
                     "curVerEnable", compare(current, v.getString("minVersion")) >= 0);
+        });
+        // Test-only, the operator's side: publishes a version (fields as in data.json's "version").
+        r.put("/operator/appVersion/publish", c -> {
+            JSONObject v = c.s.seed.getJSONObject("version");
+            for (String k : new String[]{"lastVersion", "minVersion", "publicDescription", "url"})
+                if (c.has(k)) v.put(k, c.str(k));
+            return obj();
         });
         r.put("/share/template/getShare", c -> {
             JSONObject shares = c.s.seed.getJSONObject("share");

@@ -122,6 +122,15 @@ final class UserApi {
             for (JSONObject i : c.s.identifications) if (userId.equals(i.getString("userId"))) last = i;
             return last != null ? last : obj("realName", "", "idCard", "", "pictures", "", "status", "0");
         });
+        // What the platform's reviewer does (no app caller): passes ("2") or rejects ("3") the user's identification.
+        r.put("/review/identification/setState", c -> {
+            JSONObject u = c.s.userById(c.str("userId"));
+            String status = c.str("status");
+            if (u == null || !status.matches("[23]")) throw fail("参数错误");
+            for (JSONObject i : c.s.identifications) if (u.getString("userId").equals(i.getString("userId"))) i.put("status", status);
+            u.getJSONObject("resume").put("identityStatus", status);
+            return obj();
+        });
 
         // ---- pay password ----
         r.put("/user/paypassword/save", c -> {

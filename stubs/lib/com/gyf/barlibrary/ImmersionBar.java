@@ -39,8 +39,9 @@ public class ImmersionBar {
 
     public void init() {
         if (keyboardEnable) {
-            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-                    | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            int mode = activity.getWindow().getAttributes().softInputMode;
+            activity.getWindow().setSoftInputMode((mode & ~WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST)
+                    | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         if (onKeyboardListener != null && layoutListener == null) {
             decorView = activity.getWindow().getDecorView();

@@ -1,18 +1,16 @@
 // Stand-in for RxPermissions (RxJava 1 line), written from this app's calls:
 // RxPermissions.getInstance(context).request(...) / .requestEach(...).subscribe(Action1).
 // On subscribe, permissions that are already granted are emitted at once; the others are asked
-// for through the activity behind the context (a headless platform Fragment calls
+// for through the FragmentActivity behind the context (a headless support Fragment calls
 // requestPermissions and receives onRequestPermissionsResult), and emitted when the user answers.
 package com.tbruyelle.rxpermissions;
 
-import android.annotation.TargetApi;
-import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
-import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -49,9 +47,8 @@ public class RxPermissions {
                         missing.add(permission);
                     }
                 }
-                Activity activity = findActivity(context);
-                if (missing.isEmpty() || activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    // Below M a permission not granted at install cannot be asked for.
+                FragmentActivity activity = findActivity(context);
+                if (missing.isEmpty() || activity == null) {
                     for (String permission : missing) {
                         subscriber.onNext(new Permission(permission, false));
                     }
@@ -92,24 +89,22 @@ public class RxPermissions {
         });
     }
 
-    private static Activity findActivity(Context context) {
+    private static FragmentActivity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
+            if (context instanceof FragmentActivity) {
+                return (FragmentActivity) context;
             }
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
     }
 
-    @TargetApi(Build.VERSION_CODES.M)
-    private static void requestFromActivity(Activity activity, String[] permissions, ResultCallback callback) {
-        FragmentManager manager = activity.getFragmentManager();
+    private static void requestFromActivity(FragmentActivity activity, String[] permissions, ResultCallback callback) {
+        FragmentManager manager = activity.getSupportFragmentManager();
         RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new RequestFragment();
-            manager.beginTransaction().add(fragment, FRAGMENT_TAG).commit();
-            manager.executePendingTransactions();
+            manager.beginTransaction().add(fragment, FRAGMENT_TAG).commitNow();
         }
         fragment.request(permissions, callback);
     }
@@ -119,7 +114,6 @@ public class RxPermissions {
     }
 
     /** Headless fragment that owns the permission requests, so the result comes back to it. */
-    @TargetApi(Build.VERSION_CODES.M)
     public static class RequestFragment extends Fragment {
         private final List<ResultCallback> callbacks = new ArrayList<>();
 

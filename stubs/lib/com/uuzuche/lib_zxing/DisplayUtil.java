@@ -5,7 +5,6 @@ package com.uuzuche.lib_zxing;
 public final class DisplayUtil {
     public static float density = 1f;
     public static int screenWidthPx;
-    public static int screenHeightPx;
 
     private DisplayUtil() {
     }

@@ -13,6 +13,5 @@ public class ZXingLibrary {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         DisplayUtil.density = metrics.density;
         DisplayUtil.screenWidthPx = metrics.widthPixels;
-        DisplayUtil.screenHeightPx = metrics.heightPixels;
     }
 }

@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,11 +24,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import cn.com.melvelio.shellpublic.module.TestMyApplication;
+import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.user.login.ILoginView;
 import cn.com.melvelio.shellpublic.module.user.login.LoginPresenterImpl;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
@@ -92,6 +100,18 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * Starts the app's main screen as the launcher does, tells it about the network as a device
+     * would (the tabs then load), and passes over the guide that a first start opens.
+     */
+    protected static MainActivity startMain() {
+        MainActivity main = start(MainActivity.class);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleFor(300);
+        shadowOf(app()).clearNextStartedActivities();
+        return main;
+    }
+
     /** The intent of the next screen the app started, or null. */
     protected static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
@@ -108,12 +128,115 @@ public abstract class AppTestCase {
         return start(expected, intent);
     }
 
+    /** Lets the screen draw a frame, then gives the texts of its visible text views, one a line. */
+    protected static String shown(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        StringBuilder out = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The list row (a RecyclerView's child) that shows the text. */
+    protected static View rowShowing(Activity activity, String text) {
+        shown(activity);
+        View view = textView(activity.getWindow().getDecorView(), text);
+        assertNotNull("no row shows " + text, view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the list row that shows the text. */
+    protected static void clickRow(Activity activity, String text) {
+        rowShowing(activity, text).performClick();
+    }
+
+    /** The visible text view under root with exactly this text, or null. */
+    protected static TextView textView(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView hit = textView(((ViewGroup) root).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Writes a small JPEG picture to the file, as a camera, the album or a crop screen would. */
+    protected static File writeJpeg(File file) {
+        try {
+            file.getParentFile().mkdirs();
+            java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 8; x < 40; x++) {
+                picture.setRGB(x, 24, 0xffffff);
+            }
+            javax.imageio.ImageIO.write(picture, "jpg", file);
+            return file;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Writes a PNG picture of the QR code of the text, for the camera stand-in (CameraManager.setPicture). */
+    protected static File qrPicture(String text) {
+        try {
+            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
+            java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(400, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 400; x++) {
+                for (int y = 0; y < 400; y++) {
+                    picture.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+                }
+            }
+            File file = File.createTempFile("qrcode", ".png");
+            file.deleteOnExit();
+            javax.imageio.ImageIO.write(picture, "png", file);
+            return file;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The newest dialog on screen that holds a view with this id (answers may open others meanwhile). */
+    protected static Dialog dialogWith(int viewId) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no dialog on screen holds view " + viewId);
     }
 
     /** Logs in with the seeded account through the app's own login presenter. */

@@ -2,6 +2,8 @@ package cn.com.melvelio.commonlibrary.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +38,15 @@ public final class DialogUtil {
 
     /* ------------------------------ toasts ------------------------------ */
 
-    public static void showToast(Context context, String msg) {
+    /**
+     * Callers on other threads (UploadHelper's callbacks run on OkHttp's thread) get the toast
+     * posted to the main thread.
+     */
+    public static void showToast(final Context context, final String msg) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showToast(context, msg));
+            return;
+        }
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 

@@ -63,10 +63,12 @@ public final class ViewUtil {
     /**
      * Narrows the indicator under each tab by giving every tab view leftDip / rightDip margins
      * (the indicator spans the tab view). TabLayout keeps its tab strip in a private field, so it
-     * is reached by reflection; if the field is not found the tabs are left as they are.
+     * is reached by reflection; if the field is not found the tabs are left as they are. The
+     * margins are set once the tabs are laid out, cut down so that every tab keeps the width of
+     * the longest title (two 60dp margins would leave nothing of a quarter of a phone's width).
      */
-    public static void setIndicator(TabLayout tabs, int leftDip, int rightDip) {
-        LinearLayout tabStrip;
+    public static void setIndicator(final TabLayout tabs, int leftDip, int rightDip) {
+        final LinearLayout tabStrip;
         try {
             Field tabStripField = TabLayout.class.getDeclaredField("slidingTabIndicator");
             tabStripField.setAccessible(true);
@@ -75,16 +77,31 @@ public final class ViewUtil {
             e.printStackTrace();
             return;
         }
-        int left = dip2px(tabs.getContext(), leftDip);
-        int right = dip2px(tabs.getContext(), rightDip);
-        for (int i = 0; i < tabStrip.getChildCount(); i++) {
-            View child = tabStrip.getChildAt(i);
-            child.setPadding(0, 0, 0, 0);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-            params.leftMargin = left;
-            params.rightMargin = right;
-            child.setLayoutParams(params);
-            child.invalidate();
-        }
+        final int left = dip2px(tabs.getContext(), leftDip);
+        final int right = dip2px(tabs.getContext(), rightDip);
+        tabs.post(new Runnable() {
+            @Override
+            public void run() {
+                int spare = Integer.MAX_VALUE;
+                for (int i = 0; i < tabStrip.getChildCount(); i++) {
+                    LinearLayout child = (LinearLayout) tabStrip.getChildAt(i);
+                    for (int j = 0; j < child.getChildCount(); j++) {
+                        if (child.getChildAt(j) instanceof TextView) {
+                            spare = Math.min(spare, (child.getWidth() - child.getChildAt(j).getMeasuredWidth()) / 2);
+                        }
+                    }
+                }
+                spare = Math.max(0, spare);
+                for (int i = 0; i < tabStrip.getChildCount(); i++) {
+                    View child = tabStrip.getChildAt(i);
+                    child.setPadding(0, 0, 0, 0);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+                    params.leftMargin = Math.min(left, spare);
+                    params.rightMargin = Math.min(right, spare);
+                    child.setLayoutParams(params);
+                    child.invalidate();
+                }
+            }
+        });
     }
 }

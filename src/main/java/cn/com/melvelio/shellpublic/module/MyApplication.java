@@ -46,6 +46,7 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		// An empty VmPolicy turns off VM checks, so no StrictMode rules apply to the whole
 		// process.
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

@@ -55,18 +55,20 @@ public abstract class BaseSwipeBackActivity extends KJActivity implements IBaseM
         mSwipeBackLayout.scrollToFinishActivity();
     }
 
+    // The presenters call these from upload callbacks too, which run on an OkHttp thread
+    // (UploadHelper), so they go to the UI thread (at once when already on it).
     @Override
-    public void showToast(String msg) {
-        DialogUtil.showToast(this, msg);
+    public void showToast(final String msg) {
+        runOnUiThread(() -> DialogUtil.showToast(this, msg));
     }
 
     @Override
     public void showProgressDialog() {
-        DialogUtil.showProgressDialog(this, getString(R.string.kjbase_loading));
+        runOnUiThread(() -> DialogUtil.showProgressDialog(this, getString(R.string.kjbase_loading)));
     }
 
     @Override
     public void dismissProgressDialog() {
-        DialogUtil.hideshowProgressDialog();
+        runOnUiThread(DialogUtil::hideshowProgressDialog);
     }
 }

@@ -41,8 +41,8 @@ public class FBHistoryModel implements Serializable {
     public class HistoryItemModel implements Serializable, MultiItemEntity {
 
         /**
-         * View types of FBChatAdapter: replies of the service on one side, the user's own messages on
-         * the other, each as text or picture.
+         * View types of FBChatAdapter: replies of the service on the left (adapter_fbchat1/2), the
+         * user's own messages on the right (adapter_fbchat3/4), each as text or picture.
          */
         public static final int OTHER_TEXT = 1;
         public static final int OTHER_PIC = 2;

@@ -100,13 +100,12 @@ public class CertificateListActivity extends BaseSwipeBackActivity
     private void updateData() {
         resumeModel = ConfigPreferences.getInstance(mContext).getUserInfo();
         JSONArray jsonarray = JSON.parseArray(resumeModel.getSkills());
-        // An empty or missing array leaves the old list in place, so deleting the last certificate
-        // does not clear the displayed item.
+        // An empty or missing array empties the list, so deleting the last certificate clears it.
+        skillModels.clear();
         if (jsonarray != null && jsonarray.size() > 0) {
-            skillModels.clear();
             skillModels.addAll(JSONObject.parseArray(jsonarray.toJSONString(), ResumeSkillModel.class));
-            skillAdapter.notifyDataSetChanged();
         }
+        skillAdapter.notifyDataSetChanged();
     }
 
     @Override

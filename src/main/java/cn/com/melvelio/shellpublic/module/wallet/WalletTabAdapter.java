@@ -13,7 +13,8 @@ import android.view.ViewGroup;
 public class WalletTabAdapter extends FragmentPagerAdapter {
 
     /**
-     * Bill type filter per tab position: all, 0 充值, 1 提现, 2 工资 (the server's bill types).
+     * Bill type filter per tab position (R.array.walletTab 全部/充值/提现/工资发放): all, then the
+     * bill types 0 充值, 1 提现, 2 工资发放 as WalletAdapter and BillDetailActivity label them.
      */
     private static final String[] TYPES = {"", "0", "1", "2"};
 

@@ -160,7 +160,8 @@ public class JobCityDialog extends Dialog implements View.OnClickListener {
         options.clear();
         options.add(JobOptionAdapter.allOption(mContext));
         for (JobAreaModel model : cityData) {
-            if (model != null && model.getZoneCode() != null) {
+            // The city's own "*" entry is the "不限" chip added above.
+            if (model != null && model.getZoneCode() != null && !model.getZoneCode().contains("*")) {
                 options.add(JobOptionAdapter.option(model.getZoneName(), model.getZoneCode()));
             }
         }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,15 @@ public abstract class AppTestCase {
     public void startServer() {
         server = BackendServer.start();
         server.reset();
+    }
+
+    /**
+     * The IM connection ends with the test as it ends with the app's process on a device; its
+     * polling would otherwise go on taking the next tests' messages (also from other sandboxes).
+     */
+    @After
+    public void endImConnection() {
+        com.yuntongxun.ecsdk.ECDevice.unInitial();
     }
 
     protected static Application app() {

@@ -32,9 +32,11 @@ public class AboutActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aboutShowsTheVersionTheGuideAndTheBusinessDownloadPage() {
+    public void aboutShowsTheVersionAndOpensMarketGuideAndBusinessDownloadPage() {
         AboutActivity about = about();
         assertEquals("当前版本 V1.0.0", ((TextView) about.findViewById(R.id.versionTv)).getText().toString());
+        about.findViewById(R.id.scoreLayout).performClick();
+        assertEquals("market://details?id=com.melvelio.shellpublic", nextStarted().getDataString());
         about.findViewById(R.id.welcomeLayout).performClick();
         startNext(GuideActivity.class);
         about.findViewById(R.id.downloadLayout).performClick();

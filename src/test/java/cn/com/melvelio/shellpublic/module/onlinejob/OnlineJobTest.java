@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -75,11 +76,23 @@ public class OnlineJobTest extends AppTestCase {
     }
 
     @Test
+    public void theTypeDialogsPriceOptionClosesItAndSortsByPrice() {
+        OnlineJobActivity list = openTasks();
+        list.findViewById(R.id.typeLayout).performClick();
+        Dialog types = dialogWith(R.id.view3);
+        types.findViewById(R.id.view3).performClick();
+        assertFalse(types.isShowing());
+        assertTrue(((RadioButton) list.findViewById(R.id.priceRBtn)).isChecked());
+        waitUntil(() -> names(list).equals(Arrays.asList(T4, T1, T2, T3)));
+    }
+
+    @Test
     public void takingATaskOpensItsSubmissionWithTheDeadline() {
         login();
         OnlineJobDetailActivity detail = openTask(T1);
         String screen = shown(detail);
-        assertTrue(screen, screen.contains("￥3.0") && screen.contains("剩余57份") && screen.contains("设备要求：安卓手机"));
+        assertTrue(screen, screen.contains("￥3.0") && screen.contains("剩余57份") && screen.contains("设备要求：安卓手机")
+                && screen.contains("提交时限：1小时"));
         Button take = detail.findViewById(R.id.getBtn);
         assertEquals("立即领取", take.getText().toString());
 

@@ -315,9 +315,9 @@ public class ResumeTest extends AppTestCase {
         CertificateEditActivity delete = startNext(CertificateEditActivity.class);
         click(delete, R.id.deleteBtn);
         latestDialog().findViewById(R.id.dialogutil_okTv).performClick();
-        waitUntil(() -> resume.findViewById(R.id.addCerLayout).getVisibility() == View.VISIBLE);
+        waitUntil(() -> resume.findViewById(R.id.addCerLayout).getVisibility() == View.VISIBLE
+                && !shown(list).contains("英语四级"));
         assertEquals(0, serverSkills().size());
-        assertFalse(shown(list).contains("英语四级"));
     }
 
     @Test

@@ -148,9 +148,12 @@ public class SignTest extends AppTestCase {
         return server.call("/parttime/sign/pub/getSigns", body).getJSONObject("data").getJSONArray("list");
     }
 
-    /** The text of the view of the row showing the job's name, or null while no row shows it. */
+    /** The text of the view of the row showing the job's name, or null while it is not on screen. */
     static String rowText(Activity activity, String job, int id) {
-        return textView(activity.getWindow().getDecorView(), job) == null ? null
-                : ((TextView) rowShowing(activity, job).findViewById(id)).getText().toString();
+        if (textView(activity.getWindow().getDecorView(), job) == null) {
+            return null;
+        }
+        TextView view = rowShowing(activity, job).findViewById(id);
+        return view.isShown() ? view.getText().toString() : null;
     }
 }

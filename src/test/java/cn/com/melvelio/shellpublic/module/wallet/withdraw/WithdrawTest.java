@@ -34,8 +34,8 @@ public class WithdrawTest extends WalletTestCase {
         WithdrawResultActivity result = awaitNext(WithdrawResultActivity.class);
         assertEquals("预计一个工作日到账，有疑问请联系客服400-000-1234", text(result, R.id.tipTv));
         assertTrue(form.isFinishing());
-        waitUntil(() -> "150.00".equals(text(wallet, R.id.amountTv)));
-        assertEquals("提现 -50.00", rows(wallet, 0).get(0));
+        waitUntil(() -> "150.00".equals(text(wallet, R.id.amountTv))
+                && !rows(wallet, 0).isEmpty() && "提现 -50.00".equals(rows(wallet, 0).get(0)));
         assertEquals("150.00", serverWallet().getString("totalSum"));
     }
 

@@ -35,7 +35,8 @@ public class CountDownUtil extends CountDownTimer {
         textView.setText(text + format(0));
     }
 
-    private static String format(long millis) {
+    /** The time left as shown after the prefix. */
+    protected String format(long millis) {
         long seconds = millis / 1000;
         long day = seconds / 86400;
         long hour = seconds % 86400 / 3600;

@@ -1,3 +1,5 @@
+// Backend replacement (stubs/server) standing in for the app's JSON backend, which cannot be had:
+// the handler interface, errors and request context.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,5 @@
+// Backend replacement (stubs/server) standing in for the app's JSON backend, which cannot be had:
+// the server itself: HTTPS API and H5 hosts, HTTP picture host, start/reset/call.
 package backend;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,5 @@
+// Backend replacement (stubs/server) standing in for the app's JSON backend, which cannot be had:
+// the part-time job, favourite, collection, relation, sign-in and QR-code endpoints.
 package backend;
 
 import com.alibaba.fastjson.JSON;

@@ -1,3 +1,5 @@
+// Backend replacement (stubs/server) standing in for the app's JSON backend, which cannot be had:
+// the remaining endpoints: online tasks, wallet, feedback, content, dictionaries, notices, IM, upload.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;

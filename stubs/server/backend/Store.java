@@ -1,3 +1,5 @@
+// Backend replacement (stubs/server) standing in for the app's JSON backend, which cannot be had:
+// its in-memory state, seeded from stubs/server/data.json.
 package backend;
 
 import com.alibaba.fastjson.JSON;

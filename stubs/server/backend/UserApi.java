@@ -1,3 +1,5 @@
+// Backend replacement (stubs/server) standing in for the app's JSON backend, which cannot be had:
+// the user, login, resume, identity and pay-password endpoints.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;

@@ -1,15 +1,10 @@
 package cn.com.melvelio.shellpublic.view.joboption;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 
 import cn.com.melvelio.shellpublic.module.getdata.DictModel;
 
@@ -21,10 +16,9 @@ import java.util.List;
 /**
  * 地区筛选: drop-down panel under the job list's option bar with the districts of the chosen city
  * as a 4-column chip grid ("不限" first, several districts may be checked), reset and commit.
- * The top of the window is a see-through copy of the title bar (closes) and of the option bar
- * (reported through OnOptionListener: 1 area, 2 type, 3 sort, 4 filter).
+ * Top bars and mask as in JobOptionDialog.
  */
-public class JobCityDialog extends Dialog implements View.OnClickListener {
+public class JobCityDialog extends JobOptionDialog {
     private Context mContext;
 
     /**
@@ -36,12 +30,9 @@ public class JobCityDialog extends Dialog implements View.OnClickListener {
     private JobOptionAdapter cityAdapter;
 
     private OnCityClickListener onCityClickListener;
-    private OnShowListener onShowListener;
-    private OnDismissListener onDismissListener;
-    private OnOptionListener onOptionListener;
 
     public JobCityDialog(Context context, int themeResId) {
-        super(context, themeResId);
+        super(context, themeResId, R.layout.dialog_joboption_grid);
         mContext = context;
     }
 
@@ -52,39 +43,11 @@ public class JobCityDialog extends Dialog implements View.OnClickListener {
         void onCityClick(List<String> checkList);
     }
 
-    public interface OnShowListener {
-        void onShow();
-    }
-
-    public interface OnDismissListener {
-        void onDismiss();
-    }
-
-    public interface OnOptionListener {
-        void onClick(int type);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_joboption_grid);
-        Window window = getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        // Full window from the top of the screen's content area, so the copied bars lie over the
-        // real ones and the mask covers the rest.
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.gravity = Gravity.TOP;
-        window.setAttributes(lp);
-
-        findViewById(R.id.jobOptionTitleView).setOnClickListener(this);
-        findViewById(R.id.jobOption1).setOnClickListener(this);
-        findViewById(R.id.jobOption2).setOnClickListener(this);
-        findViewById(R.id.jobOption3).setOnClickListener(this);
-        findViewById(R.id.jobOption4).setOnClickListener(this);
         findViewById(R.id.resetBtn).setOnClickListener(this);
         findViewById(R.id.commitBtn).setOnClickListener(this);
-        findViewById(R.id.maskView).setOnClickListener(this);
 
         RecyclerView cityRV = (RecyclerView) findViewById(R.id.jobOptionRV);
         cityRV.setLayoutManager(new GridLayoutManager(mContext, 4));
@@ -94,21 +57,9 @@ public class JobCityDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    public void show() {
-        // onCreate runs inside the first show(), so the chips exist after super.show().
-        super.show();
+    protected void onShown() {
+        // onCreate runs inside the first show(), so the chips exist here.
         refreshOptions();
-        if (onShowListener != null) {
-            onShowListener.onShow();
-        }
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
-        if (onDismissListener != null) {
-            onDismissListener.onDismiss();
-        }
     }
 
     @Override
@@ -123,28 +74,9 @@ public class JobCityDialog extends Dialog implements View.OnClickListener {
             case R.id.resetBtn:
                 cityAdapter.clearCheck();
                 break;
-            case R.id.jobOptionTitleView:
-            case R.id.maskView:
-                dismiss();
+            default:
+                super.onClick(v);
                 break;
-            case R.id.jobOption1:
-                option(1);
-                break;
-            case R.id.jobOption2:
-                option(2);
-                break;
-            case R.id.jobOption3:
-                option(3);
-                break;
-            case R.id.jobOption4:
-                option(4);
-                break;
-        }
-    }
-
-    private void option(int type) {
-        if (onOptionListener != null) {
-            onOptionListener.onClick(type);
         }
     }
 
@@ -172,17 +104,5 @@ public class JobCityDialog extends Dialog implements View.OnClickListener {
 
     public void setOnCityClickListener(OnCityClickListener onCityClickListener) {
         this.onCityClickListener = onCityClickListener;
-    }
-
-    public void setOnShowListener(OnShowListener onShowListener) {
-        this.onShowListener = onShowListener;
-    }
-
-    public void setOnDismissListener(OnDismissListener onDismissListener) {
-        this.onDismissListener = onDismissListener;
-    }
-
-    public void setOnOptionListener(OnOptionListener onOptionListener) {
-        this.onOptionListener = onOptionListener;
     }
 }

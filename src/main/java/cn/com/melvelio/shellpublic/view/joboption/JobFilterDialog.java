@@ -1,15 +1,10 @@
 package cn.com.melvelio.shellpublic.view.joboption;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 
 import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.shellpublic.module.getdata.DictModel;
@@ -22,9 +17,9 @@ import java.util.List;
 /**
  * 筛选: drop-down panel under the job list's option bar with three chip grids: sex and identity
  * (one choice each, "不限" first) and the pay types of the dictionary (several may be checked),
- * then reset and commit. Top bars as in JobCityDialog.
+ * then reset and commit. Top bars and mask as in JobOptionDialog.
  */
-public class JobFilterDialog extends Dialog implements View.OnClickListener {
+public class JobFilterDialog extends JobOptionDialog {
     private Context mContext;
 
     private List<DictModel> sexOptions = new ArrayList<>();
@@ -35,12 +30,9 @@ public class JobFilterDialog extends Dialog implements View.OnClickListener {
     private JobOptionAdapter payTypeAdapter;
 
     private OnClickListener onClickListener;
-    private OnShowListener onShowListener;
-    private OnDismissListener onDismissListener;
-    private OnOptionListener onOptionListener;
 
     public JobFilterDialog(Context context, int themeResId) {
-        super(context, themeResId);
+        super(context, themeResId, R.layout.dialog_joboption_filter);
         mContext = context;
         sexOptions.add(JobOptionAdapter.allOption(context));
         sexOptions.add(JobOptionAdapter.option(context.getString(R.string.maintabs_filter_man), Const.MAN_CODE));
@@ -60,37 +52,11 @@ public class JobFilterDialog extends Dialog implements View.OnClickListener {
         void onClick(String sexCode, String idenCode, List<String> payTypes);
     }
 
-    public interface OnShowListener {
-        void onShow();
-    }
-
-    public interface OnDismissListener {
-        void onDismiss();
-    }
-
-    public interface OnOptionListener {
-        void onClick(int type);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_joboption_filter);
-        Window window = getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.gravity = Gravity.TOP;
-        window.setAttributes(lp);
-
-        findViewById(R.id.jobOptionTitleView).setOnClickListener(this);
-        findViewById(R.id.jobOption1).setOnClickListener(this);
-        findViewById(R.id.jobOption2).setOnClickListener(this);
-        findViewById(R.id.jobOption3).setOnClickListener(this);
-        findViewById(R.id.jobOption4).setOnClickListener(this);
         findViewById(R.id.resetBtn).setOnClickListener(this);
         findViewById(R.id.commitBtn).setOnClickListener(this);
-        findViewById(R.id.maskView).setOnClickListener(this);
 
         sexAdapter = new JobOptionAdapter(mContext, sexOptions, false);
         setGrid(R.id.sexRV, sexAdapter);
@@ -107,22 +73,6 @@ public class JobFilterDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    public void show() {
-        super.show();
-        if (onShowListener != null) {
-            onShowListener.onShow();
-        }
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
-        if (onDismissListener != null) {
-            onDismissListener.onDismiss();
-        }
-    }
-
-    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.commitBtn:
@@ -136,28 +86,9 @@ public class JobFilterDialog extends Dialog implements View.OnClickListener {
                 idenAdapter.clearCheck();
                 payTypeAdapter.clearCheck();
                 break;
-            case R.id.jobOptionTitleView:
-            case R.id.maskView:
-                dismiss();
+            default:
+                super.onClick(v);
                 break;
-            case R.id.jobOption1:
-                option(1);
-                break;
-            case R.id.jobOption2:
-                option(2);
-                break;
-            case R.id.jobOption3:
-                option(3);
-                break;
-            case R.id.jobOption4:
-                option(4);
-                break;
-        }
-    }
-
-    private void option(int type) {
-        if (onOptionListener != null) {
-            onOptionListener.onClick(type);
         }
     }
 
@@ -181,17 +112,5 @@ public class JobFilterDialog extends Dialog implements View.OnClickListener {
 
     public void setOnClickListener(OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
-    }
-
-    public void setOnShowListener(OnShowListener onShowListener) {
-        this.onShowListener = onShowListener;
-    }
-
-    public void setOnDismissListener(OnDismissListener onDismissListener) {
-        this.onDismissListener = onDismissListener;
-    }
-
-    public void setOnOptionListener(OnOptionListener onOptionListener) {
-        this.onOptionListener = onOptionListener;
     }
 }

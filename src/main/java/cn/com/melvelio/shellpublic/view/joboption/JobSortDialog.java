@@ -1,15 +1,10 @@
 package cn.com.melvelio.shellpublic.view.joboption;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -20,9 +15,10 @@ import java.util.List;
 
 /**
  * 排序: drop-down panel under the job list's option bar with one row per sort order; the current
- * one is ticked, and tapping a row reports it and closes the panel. Top bars as in JobCityDialog.
+ * one is ticked, and tapping a row reports it and closes the panel. Top bars and mask as in
+ * JobOptionDialog.
  */
-public class JobSortDialog extends Dialog implements View.OnClickListener {
+public class JobSortDialog extends JobOptionDialog {
     private Context mContext;
 
     private List<JobSortModel> sortModels = new ArrayList<>();
@@ -33,12 +29,9 @@ public class JobSortDialog extends Dialog implements View.OnClickListener {
     private String checkId;
 
     private OnSortClickListener onSortClickListener;
-    private OnShowListener onShowListener;
-    private OnDismissListener onDismissListener;
-    private OnOptionListener onOptionListener;
 
     public JobSortDialog(Context context, int themeResId) {
-        super(context, themeResId);
+        super(context, themeResId, R.layout.dialog_joboption_sort);
         mContext = context;
     }
 
@@ -46,36 +39,9 @@ public class JobSortDialog extends Dialog implements View.OnClickListener {
         void onSortClick(String checkId, String lable);
     }
 
-    public interface OnShowListener {
-        void onShow();
-    }
-
-    public interface OnDismissListener {
-        void onDismiss();
-    }
-
-    public interface OnOptionListener {
-        void onClick(int type);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_joboption_sort);
-        Window window = getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.gravity = Gravity.TOP;
-        window.setAttributes(lp);
-
-        findViewById(R.id.jobOptionTitleView).setOnClickListener(this);
-        findViewById(R.id.jobOption1).setOnClickListener(this);
-        findViewById(R.id.jobOption2).setOnClickListener(this);
-        findViewById(R.id.jobOption3).setOnClickListener(this);
-        findViewById(R.id.jobOption4).setOnClickListener(this);
-        findViewById(R.id.maskView).setOnClickListener(this);
-
         RecyclerView sortRV = (RecyclerView) findViewById(R.id.jobOptionRV);
         sortRV.setLayoutManager(new LinearLayoutManager(mContext));
         sortAdapter = new SortAdapter(sortModels);
@@ -94,50 +60,6 @@ public class JobSortDialog extends Dialog implements View.OnClickListener {
         sortRV.setAdapter(sortAdapter);
     }
 
-    @Override
-    public void show() {
-        super.show();
-        if (onShowListener != null) {
-            onShowListener.onShow();
-        }
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
-        if (onDismissListener != null) {
-            onDismissListener.onDismiss();
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.jobOptionTitleView:
-            case R.id.maskView:
-                dismiss();
-                break;
-            case R.id.jobOption1:
-                option(1);
-                break;
-            case R.id.jobOption2:
-                option(2);
-                break;
-            case R.id.jobOption3:
-                option(3);
-                break;
-            case R.id.jobOption4:
-                option(4);
-                break;
-        }
-    }
-
-    private void option(int type) {
-        if (onOptionListener != null) {
-            onOptionListener.onClick(type);
-        }
-    }
-
     public void setSortData(List<JobSortModel> sortData) {
         sortModels.clear();
         if (sortData != null) {
@@ -153,18 +75,6 @@ public class JobSortDialog extends Dialog implements View.OnClickListener {
 
     public void setOnSortClickListener(OnSortClickListener onSortClickListener) {
         this.onSortClickListener = onSortClickListener;
-    }
-
-    public void setOnShowListener(OnShowListener onShowListener) {
-        this.onShowListener = onShowListener;
-    }
-
-    public void setOnDismissListener(OnDismissListener onDismissListener) {
-        this.onDismissListener = onDismissListener;
-    }
-
-    public void setOnOptionListener(OnOptionListener onOptionListener) {
-        this.onOptionListener = onOptionListener;
     }
 
     /**

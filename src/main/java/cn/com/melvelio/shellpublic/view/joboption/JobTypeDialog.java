@@ -1,15 +1,10 @@
 package cn.com.melvelio.shellpublic.view.joboption;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 
 import cn.com.melvelio.shellpublic.module.getdata.DictModel;
 
@@ -21,21 +16,18 @@ import java.util.List;
 /**
  * 职位类型筛选: drop-down panel under the job list's option bar with the job types of the
  * dictionary (JobTypeConfig) as a 4-column chip grid ("不限" first, several types may be
- * checked), reset and commit. Top bars as in JobCityDialog.
+ * checked), reset and commit. Top bars and mask as in JobOptionDialog.
  */
-public class JobTypeDialog extends Dialog implements View.OnClickListener {
+public class JobTypeDialog extends JobOptionDialog {
     private Context mContext;
 
     private List<DictModel> options = new ArrayList<>();
     private JobOptionAdapter typeAdapter;
 
     private OnTypeClickListener onTypeClickListener;
-    private OnShowListener onShowListener;
-    private OnDismissListener onDismissListener;
-    private OnOptionListener onOptionListener;
 
     public JobTypeDialog(Context context, int themeResId) {
-        super(context, themeResId);
+        super(context, themeResId, R.layout.dialog_joboption_grid);
         mContext = context;
         options.add(JobOptionAdapter.allOption(context));
     }
@@ -47,58 +39,16 @@ public class JobTypeDialog extends Dialog implements View.OnClickListener {
         void onTypeClick(List<String> selectList);
     }
 
-    public interface OnShowListener {
-        void onShow();
-    }
-
-    public interface OnDismissListener {
-        void onDismiss();
-    }
-
-    public interface OnOptionListener {
-        void onClick(int type);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_joboption_grid);
-        Window window = getWindow();
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        lp.gravity = Gravity.TOP;
-        window.setAttributes(lp);
-
-        findViewById(R.id.jobOptionTitleView).setOnClickListener(this);
-        findViewById(R.id.jobOption1).setOnClickListener(this);
-        findViewById(R.id.jobOption2).setOnClickListener(this);
-        findViewById(R.id.jobOption3).setOnClickListener(this);
-        findViewById(R.id.jobOption4).setOnClickListener(this);
         findViewById(R.id.resetBtn).setOnClickListener(this);
         findViewById(R.id.commitBtn).setOnClickListener(this);
-        findViewById(R.id.maskView).setOnClickListener(this);
 
         RecyclerView typeRV = (RecyclerView) findViewById(R.id.jobOptionRV);
         typeRV.setLayoutManager(new GridLayoutManager(mContext, 4));
         typeAdapter = new JobOptionAdapter(mContext, options, true);
         typeRV.setAdapter(typeAdapter);
-    }
-
-    @Override
-    public void show() {
-        super.show();
-        if (onShowListener != null) {
-            onShowListener.onShow();
-        }
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
-        if (onDismissListener != null) {
-            onDismissListener.onDismiss();
-        }
     }
 
     @Override
@@ -113,28 +63,9 @@ public class JobTypeDialog extends Dialog implements View.OnClickListener {
             case R.id.resetBtn:
                 typeAdapter.clearCheck();
                 break;
-            case R.id.jobOptionTitleView:
-            case R.id.maskView:
-                dismiss();
+            default:
+                super.onClick(v);
                 break;
-            case R.id.jobOption1:
-                option(1);
-                break;
-            case R.id.jobOption2:
-                option(2);
-                break;
-            case R.id.jobOption3:
-                option(3);
-                break;
-            case R.id.jobOption4:
-                option(4);
-                break;
-        }
-    }
-
-    private void option(int type) {
-        if (onOptionListener != null) {
-            onOptionListener.onClick(type);
         }
     }
 
@@ -158,17 +89,5 @@ public class JobTypeDialog extends Dialog implements View.OnClickListener {
 
     public void setOnTypeClickListener(OnTypeClickListener onTypeClickListener) {
         this.onTypeClickListener = onTypeClickListener;
-    }
-
-    public void setOnShowListener(OnShowListener onShowListener) {
-        this.onShowListener = onShowListener;
-    }
-
-    public void setOnDismissListener(OnDismissListener onDismissListener) {
-        this.onDismissListener = onDismissListener;
-    }
-
-    public void setOnOptionListener(OnOptionListener onOptionListener) {
-        this.onOptionListener = onOptionListener;
     }
 }

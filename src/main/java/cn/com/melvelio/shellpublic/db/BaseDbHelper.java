@@ -24,10 +24,6 @@ public class BaseDbHelper<T, K> {
         mDao.insert(item);
     }
 
-    public void save(List<T> items) {
-        mDao.insertInTx(items);
-    }
-
     /**
      * Insert, or replace the row with the same key (or the same UNIQUE column).
      */
@@ -47,10 +43,6 @@ public class BaseDbHelper<T, K> {
      */
     public void update(T item) {
         mDao.update(item);
-    }
-
-    public void delete(T item) {
-        mDao.delete(item);
     }
 
     public void deleteByKey(K key) {
@@ -74,9 +66,5 @@ public class BaseDbHelper<T, K> {
 
     public QueryBuilder<T> queryBuilder() {
         return mDao.queryBuilder();
-    }
-
-    public long count() {
-        return mDao.count();
     }
 }

@@ -55,7 +55,7 @@ public class DbHelpersTest extends AppTestCase {
         assertEquals(1, unreadChats("u9"));
 
         JZBDbUtil.deleteChat(app(), "d2");
-        assertEquals(3, DbUtil.getChatRecordHelper().count());
+        assertEquals(3, DbUtil.getChatRecordHelper().queryAll().size());
         assertEquals(0, DbUtil.getChatRecordHelper().queryBuilder()
                 .where(ChatItemModelDao.Properties.DialoguleId.eq("d2")).count());
     }
@@ -75,7 +75,7 @@ public class DbHelpersTest extends AppTestCase {
                 NoticeItemDao.Properties.ReadFlag.eq(0)).count());
 
         JZBDbUtil.deleteNotice(app(), 0);
-        assertEquals(3, DbUtil.getNoticeHelper().count());
+        assertEquals(3, DbUtil.getNoticeHelper().queryAll().size());
         assertEquals(null, DbUtil.getNoticeHelper().query("n1"));
     }
 

@@ -142,7 +142,7 @@ public class MainActivityTest extends AppTestCase {
         for (int i = 0; i < 98; i++) {
             notices.add(new NoticeItem("n" + i, "u1001", "t", "c", 0, 0, i));
         }
-        DbUtil.getNoticeHelper().save(notices);
+        DbUtil.getNoticeHelper().saveOrUpdate(notices);
         DbUtil.getChatRecordHelper().save(chat("m1"));
         TextView badge = start(MainActivity.class).findViewById(R.id.msgCountTv);
         assertEquals("99", badge.getText().toString());

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +35,14 @@ import backend.BackendServer;
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class StartApp {
 
+    /** As on a device, the server is up before the application is created. */
+    @BeforeClass
+    public static void serverUp() {
+        BackendServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        BackendServer.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

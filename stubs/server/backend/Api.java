@@ -61,9 +61,7 @@ final class Api {
 
         String str(String key) {
             Object v = body.get(key);
-            String s = v == null ? "" : v.toString().trim();
-            // A city code with "*" names the whole city (the app's default city is "*350200").
-            return key.startsWith("city") ? s.replace("*", "") : s;
+            return v == null ? "" : v.toString().trim();
         }
 
         boolean has(String key) {

@@ -251,11 +251,10 @@ final class MiscApi {
 
         // ---- notices ----
         r.put("/app/notice/getUnReadList", c -> {
-            JSONObject u = c.optUser();
+            JSONObject u = c.user();
             List<JSONObject> out = new ArrayList<>();
-            if (u != null)
-                for (JSONObject n : c.s.notices)
-                    if (u.getString("userId").equals(n.getString("userId")) && n.getIntValue("readFlag") == 0) out.add(n);
+            for (JSONObject n : c.s.notices)
+                if (u.getString("userId").equals(n.getString("userId")) && n.getIntValue("readFlag") == 0) out.add(n);
             return obj("list", out);
         });
         r.put("/app/notice/setNoticeToRead", c -> {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.com.melvelio.commonlibrary.util.StringUtil;
 import cn.com.melvelio.shellpublic.db.DbUtil;
 import cn.com.melvelio.shellpublic.db.helper.DialogueHelper;
 import cn.com.melvelio.shellpublic.even.PubEvent;
@@ -167,7 +168,9 @@ public class ChatDetailPresenterImpl extends BasePresenter {
     }
 
     /**
-     * The dialogue row is seen from this user: the sender of the message is the receive side.
+     * The dialogue row is seen from this user: the sender of the message is the receive side. Its
+     * preview (text and time) changes only for a message at least as new as the one it shows;
+     * message times count whole seconds.
      */
     private void save(ChatItemModel chatItemModel) {
         DbUtil.getChatRecordHelper().saveOrUpdate(chatItemModel);
@@ -184,13 +187,16 @@ public class ChatDetailPresenterImpl extends BasePresenter {
         dialogueModel.setSendUserId(chatItemModel.getReceiveUserId());
         dialogueModel.setSendUserName(chatItemModel.getReceiveNickname());
         dialogueModel.setSendHeadIcon(chatItemModel.getReceiveHeadImgUrl());
-        dialogueModel.setRegister(System.currentTimeMillis());
-        if (ChatItemModel.TYPE_PIC.equals(chatItemModel.getContentType())) {
-            dialogueModel.setContent(DialogueModel.CONTENT_PIC);
-        } else if (ChatItemModel.TYPE_VOICE.equals(chatItemModel.getContentType())) {
-            dialogueModel.setContent(DialogueModel.CONTENT_VOICE);
-        } else {
-            dialogueModel.setContent(chatItemModel.getContent());
+        long time = StringUtil.stringToLong(chatItemModel.getMsgTime());
+        if (time >= dialogueModel.getRegister() / 1000 * 1000) {
+            dialogueModel.setRegister(time);
+            if (ChatItemModel.TYPE_PIC.equals(chatItemModel.getContentType())) {
+                dialogueModel.setContent(DialogueModel.CONTENT_PIC);
+            } else if (ChatItemModel.TYPE_VOICE.equals(chatItemModel.getContentType())) {
+                dialogueModel.setContent(DialogueModel.CONTENT_VOICE);
+            } else {
+                dialogueModel.setContent(chatItemModel.getContent());
+            }
         }
         dialogueModel.setMsgType(DialogueModel.TYPE_IM);
         dHelper.saveOrUpdate(dialogueModel);

@@ -772,10 +772,13 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
 
 
     /**
-     * An incoming message is written to the database, put at the bottom, and the dialogue is
-     * marked read, since it is on screen.
+     * An incoming message of this dialogue is written to the database, put at the bottom, and the
+     * dialogue is marked read, since it is on screen. Other dialogues' messages stay unread.
      */
     public void onEventMainThread(final PubEvent.ReceivedMsg event) {
+        if (!dialogueModel.getDialoguleId().equals(event.chatItemModel.getDialoguleId())) {
+            return;
+        }
         cHelper.update(event.chatItemModel);
         chatItemModels.add(0, event.chatItemModel);
         handler.sendEmptyMessage(1);

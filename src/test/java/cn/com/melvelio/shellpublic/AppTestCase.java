@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,12 @@ public abstract class AppTestCase {
     protected static final String PASSWORD = "123456";
 
     protected BackendServer server;
+
+    /** As on a device, the server is up before the application is created. */
+    @BeforeClass
+    public static void serverUp() {
+        BackendServer.start();
+    }
 
     @Before
     public void startServer() {
@@ -210,15 +217,22 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Writes a PNG picture of the QR code of the text, for the camera stand-in (CameraManager.setPicture). */
+    /**
+     * Writes a PNG picture of the QR code of the text (also of an empty one), with a quiet zone of
+     * four modules, for the camera stand-in (CameraManager.setPicture).
+     */
     protected static File qrPicture(String text) {
         try {
-            com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
-                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
+            com.google.zxing.qrcode.encoder.ByteMatrix code = com.google.zxing.qrcode.encoder.Encoder
+                    .encode(text, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.L).getMatrix();
+            int scale = 400 / (code.getWidth() + 8);
             java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(400, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
             for (int x = 0; x < 400; x++) {
                 for (int y = 0; y < 400; y++) {
-                    picture.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+                    int column = x / scale - 4, row = y / scale - 4;
+                    boolean dark = column >= 0 && row >= 0 && column < code.getWidth() && row < code.getHeight()
+                            && code.get(column, row) == 1;
+                    picture.setRGB(x, y, dark ? 0 : 0xffffff);
                 }
             }
             File file = File.createTempFile("qrcode", ".png");

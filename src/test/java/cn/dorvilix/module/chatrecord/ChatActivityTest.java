@@ -101,8 +101,13 @@ public class ChatActivityTest extends AppTestCase {
     }
 
     static void employerSends(BackendServer server, String content, String contentType) {
+        employerSends(server, "13900000001", content, contentType);
+    }
+
+    /** The employer with this phone logs in and writes to the user. */
+    static void employerSends(BackendServer server, String phone, String content, String contentType) {
         JSONObject login = new JSONObject();
-        login.put("telephone", "13900000001");
+        login.put("telephone", phone);
         login.put("password", "123456");
         JSONObject send = new JSONObject();
         send.put("token", server.call("/user/passwordLogin", login).getJSONObject("data").getString("token"));
@@ -384,6 +389,16 @@ public class ChatActivityTest extends AppTestCase {
         assertEquals("e2001", stored().get(0).getSendUserId());
         waitUntil(() -> stored().get(0).getReadFlag() == 1);
         assertEquals(200, shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
+    public void anotherEmployersMessageStaysOutOfTheOpenChatAndUnread() {
+        ChatActivity chat = openChat();
+        employerSends(server, "13900000002", "周六来面试吗", "1");
+        waitUntil(() -> stored().size() == 1);
+        idleFor(300);
+        assertFalse(shown(chat).contains("周六来面试吗"));
+        assertEquals(0, stored().get(0).getReadFlag());
     }
 
     @Test

@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.com.melvelio.shellpublic.even.PubEvent;
 import cn.com.melvelio.shellpublic.module.MyApplication;
 import cn.com.melvelio.shellpublic.module.joblist.JobListActivity;
 import cn.com.melvelio.shellpublic.module.user.login.LoginActivity;
 import cn.com.melvelio.shellpublic.module.webpage.WebPageActivity;
+import cn.jpush.android.api.JPushInterface;
 
 import com.melvelio.shellpublic.R;
+import com.yuntongxun.ecsdk.ECDevice;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 界面跳转: every screen is opened through here. A context that is not an Activity (the
@@ -61,12 +66,17 @@ public final class ActivityUtil {
     }
 
     /**
-     * The login has expired (server code 10004, IM kicked off): the saved login is cleared and
-     * the login screen opened. Called from network callbacks, so it uses the application context.
+     * The login has expired (server code 10004, IM kicked off): the local steps of the settings'
+     * logout (saved login, push alias, IM session, Logout event), then the login screen. Called
+     * from network callbacks, so it uses the application context.
      */
     public static void reLogin() {
         Context context = MyApplication.getContext();
         ConfigPreferences.getInstance(context).clearUserInfo();
+        JPushInterface.deleteAlias(context, 0);
+        ECDevice.logout(null);
+        ECDevice.unInitial();
+        EventBus.getDefault().post(new PubEvent.Logout());
         startLoginActivity(context);
     }
 }

@@ -125,7 +125,15 @@ public class ConfigPreferences {
         if (!json.equals("")) {
             resumeModel = JSON.parseObject(json, ResumeModel.class);
         }
-        return resumeModel == null ? new ResumeModel() : resumeModel;
+        if (resumeModel == null) {
+            // Before the first resume answer: the "no value" of the fields the screens compare.
+            resumeModel = new ResumeModel();
+            resumeModel.setSexCode("");
+            resumeModel.setIdentity("");
+            resumeModel.setIsHealthCard("");
+            resumeModel.setIdentityStatus("0");
+        }
+        return resumeModel;
     }
 
     public String getName() {
@@ -239,8 +247,12 @@ public class ConfigPreferences {
         putString(KEY_CITY, city);
     }
 
+    /**
+     * Zone code of the chosen city; until one is picked, the default city's (Const.CITYCODE names
+     * its 不限 area, the code with "*").
+     */
     public String getCityCode() {
-        return getString(KEY_CITYCODE, Const.CITYCODE);
+        return getString(KEY_CITYCODE, Const.CITYCODE.replace("*", ""));
     }
 
     public void setCityCode(String cityCode) {
@@ -248,10 +260,10 @@ public class ConfigPreferences {
     }
 
     /**
-     * Province code of the chosen city; "" until a city is picked.
+     * Province code of the chosen city; the default city's (福建省) until a city is picked.
      */
     public String getProvince() {
-        return getString(KEY_PROVINCE, "");
+        return getString(KEY_PROVINCE, "350000");
     }
 
     public void setProvince(String province) {

@@ -295,9 +295,7 @@ public class FeedBackctivity extends BaseSwipeBackActivity implements IFeedBackV
 
                                 @Override
                                 public void onSuccess(File file) {
-                                    // Camera photos are uploaded under a different key than
-                                    // gallery picks.
-                                    upLoadPresenter.upLoad(file, "user.identification.upload");
+                                    upLoadPresenter.upLoad(file, "suggest.upload");
                                 }
 
                                 @Override

@@ -127,8 +127,7 @@ public class IdentifyActivity extends BaseSwipeBackActivity implements IOptionPi
         picGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         picGridAdapter = new PicGridAdapter(this, photoFiles, imagePaths);
         picGridview.setAdapter(picGridAdapter);
-        // Assumes cached user info exists and its identity status is not null, otherwise
-        // setUserInfo throws.
+        // The cached user info, or before the first resume answer the empty one's defaults.
         setUserInfo(ConfigPreferences.getInstance(mContext).getUserInfo());
     }
 
@@ -181,6 +180,7 @@ public class IdentifyActivity extends BaseSwipeBackActivity implements IOptionPi
                 identifyPresenter.identify(ViewUtil.getViewText(nameEdit), ViewUtil.getViewText(idnumEdit), imagePaths);
                 break;
             case R.id.schoolYearIv:
+            case R.id.workYearIv:
                 pickerViewUtil.showCustomPickerView();
                 break;
 
@@ -190,8 +190,7 @@ public class IdentifyActivity extends BaseSwipeBackActivity implements IOptionPi
 
     @Override
     public void onOptionsSelect(int options1, int option2, int options3) {
-        // The chosen year goes to the year text of whichever identity is active, even though only
-        // the school year icon opens the picker.
+        // The chosen year goes to the year text of whichever identity is active.
         if (identity == 1) {
             // The picker ids are 1-based numbers, so parseInt cannot fail on them.
             selectId = Integer.parseInt(pickItem.get(options1).getId());

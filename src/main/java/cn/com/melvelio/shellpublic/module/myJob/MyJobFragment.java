@@ -194,10 +194,8 @@ public class MyJobFragment extends BaseFragment implements IMyJobView, IDialogue
 
     @Override
     public void updateSuccess() {
-        refreshLayout.setRefreshing(true);
-        // Clears before the reload so stale rows are not kept if the reply is slow.
-        myJobModels.clear();
-        initRecyclerView();
+        // Every status tab, this one too, reloads from page 1.
+        EventBus.getDefault().post(new PubEvent.UpdateMyJob());
     }
 
     @Override

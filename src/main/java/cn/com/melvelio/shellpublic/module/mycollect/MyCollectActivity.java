@@ -172,6 +172,10 @@ public class MyCollectActivity extends BaseSwipeBackActivity implements IMyColle
             case R.id.closeIv://返回
                 finish();
                 break;
+            case R.id.reloadBtn:
+                refreshLayout.setRefreshing(true);
+                myCollectPresenter.getList(page);
+                break;
         }
     }
 

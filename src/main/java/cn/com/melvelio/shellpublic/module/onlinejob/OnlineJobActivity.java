@@ -154,14 +154,11 @@ public class OnlineJobActivity extends BaseSwipeBackActivity implements IOnlineJ
                 if (checkedId == R.id.newRBtn){
                     orderType = "1";
                     refreshLayout.setRefreshing(true);
-                    // The current page is reused rather than reset, so a sort change made after
-                    // scrolling requests that later page; getList then adds its items to the ones
-                    // already shown instead of clearing them.
-                    jobPresenter.getList(type, orderType, page);
+                    initRecyclerView();
                 }else if (checkedId == R.id.priceRBtn){
                     orderType = "2";
                     refreshLayout.setRefreshing(true);
-                    jobPresenter.getList(type, orderType, page);
+                    initRecyclerView();
                 }
             }
         });
@@ -171,9 +168,7 @@ public class OnlineJobActivity extends BaseSwipeBackActivity implements IOnlineJ
             public void onTypeClick(List<String> selectList) {
                 refreshLayout.setRefreshing(true);
                 type = StringUtil.listFomatToString(selectList);
-                // An empty sort order is sent here, not orderType, and the current page is reused,
-                // so results are added to the list unless page is 1.
-                jobPresenter.getList(type, "", page);
+                initRecyclerView();
             }
         });
         onlineJobTypeDialog.setOnDismissListener(new OnlineJobTypeDialog.OnDismissListener() {

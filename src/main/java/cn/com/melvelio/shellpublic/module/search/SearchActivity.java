@@ -171,9 +171,7 @@ public class SearchActivity extends BaseSwipeBackActivity implements IJobView {
                     jobAdapter.loadMoreEnd();
                 } else {
                     page = page + 1;
-                    // This reads the edit box rather than searchStr, so text typed but not
-                    // submitted changes which query gets its next page.
-                    jobPresenter.getSearchList(ViewUtil.getViewText(searchEdit), page);
+                    jobPresenter.getSearchList(searchStr, page);
                 }
             }
         }, recyclerView);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import cn.com.melvelio.commonlibrary.util.DialogUtil;
+import cn.com.melvelio.shellpublic.even.PubEvent;
 import cn.com.melvelio.shellpublic.module.base.BaseKJFragement;
 import cn.com.melvelio.shellpublic.module.scan.IScanCodeView;
 import cn.com.melvelio.shellpublic.module.scan.ScanCodePresenterImpl;
@@ -20,6 +21,7 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.melvelio.shellpublic.R;
 
 import org.kymjs.kjframe.ui.BindView;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts a QR scanner and passes each decoded result to the scan presenter.
@@ -119,9 +121,7 @@ public class SignScanFragement extends BaseKJFragement implements IScanCodeView 
 
 		@Override
 		public void onAnalyzeFailed() {
-			// A decode failure only shows a toast; it does not go through showToast above, so no
-			// camera restart is scheduled here.
-			DialogUtil.showToast(mContext, getString(R.string.toast_scanerror));
+			showToast(getString(R.string.toast_scanerror));
 		}
 
 	};
@@ -131,6 +131,9 @@ public class SignScanFragement extends BaseKJFragement implements IScanCodeView 
 	 */
 	@Override
 	public void scanCode(String type, String content) {
+		if ("sign_in".equals(type)) {
+			EventBus.getDefault().post(new PubEvent.SignSuccess());
+		}
 		DialogUtil.showToast(mContext, content);
 		getActivity().finish();
 	}

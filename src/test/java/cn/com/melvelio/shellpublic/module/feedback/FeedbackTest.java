@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
@@ -134,6 +135,15 @@ public class FeedbackTest extends AppTestCase {
         dialogWith(R.id.pictureTv).findViewById(R.id.pictureTv).performClick();
         answerGallery(screen);
         assertEquals(2, pictures.getAdapter().getCount());
+        // and a photo from the camera, written where the screen asked
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        pictures.performItemClick(null, 1, 0);
+        dialogWith(R.id.caremalTv).findViewById(R.id.caremalTv).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, pictures.getAdapter().getCount());
         // the class list of the server (its last entry is "其他", the bundled one's "其他问题")
         pick(screen, R.id.classLayout, 3);
         assertEquals("其他", ((TextView) screen.findViewById(R.id.classTv)).getText().toString());
@@ -144,7 +154,8 @@ public class FeedbackTest extends AppTestCase {
         assertEquals("报名后看不到商家电话", sent.getString("content"));
         assertEquals(1, sent.getIntValue("mold"));
         assertEquals("04", sent.getString("type"));
-        assertTrue(sent.getString("pictureUrl"), sent.getString("pictureUrl").matches("http://image\\.app\\.example/upload/suggest\\.upload/.*\\.jpg"));
+        assertTrue(sent.getString("pictureUrl"), sent.getString("pictureUrl")
+                .matches("http://image\\.app\\.example/upload/suggest\\.upload/[^|]*\\.jpg\\|http://image\\.app\\.example/upload/suggest\\.upload/[^|]*\\.jpg"));
     }
 
     @Test

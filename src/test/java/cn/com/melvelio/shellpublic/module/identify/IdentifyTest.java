@@ -84,6 +84,11 @@ public class IdentifyTest extends AppTestCase {
         IdentifyActivity iden = startNext(IdentifyActivity.class);
         type(iden, R.id.nameEdit, "王小明");
         type(iden, R.id.idnumEdit, "11010519900307005X");
+        // a worker (the default identity) picks the year from the work year icon
+        iden.findViewById(R.id.workYearIv).performClick();
+        ((WheelView) latestDialog().findViewById(R.id.options1)).setCurrentItem(2009);
+        latestDialog().findViewById(R.id.finishTv).performClick();
+        assertEquals("2010年", text(iden, R.id.workYearTv));
         iden.findViewById(R.id.studentRBtn).performClick();
         assertEquals(View.VISIBLE, iden.findViewById(R.id.studentLayout).getVisibility());
         assertFalse(((RadioButton) iden.findViewById(R.id.workerRBtn)).isChecked());

@@ -62,11 +62,12 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void applicationStartCachesPlatformContactsAndKeepsPushAsSwitched() {
-        MsgConfig.getInstance(app()).setSwitch(false);
-        // Started again now that the server runs (the first start came before it), as a device starts the app.
-        app().onCreate();
+        // the server was up when the application was created
         waitUntil(() -> CompanyConfig.getInstance(app()).getPhone().equals("400-000-1234"));
         assertEquals("800012345", CompanyConfig.getInstance(app()).getQQ());
+        MsgConfig.getInstance(app()).setSwitch(false);
+        // Started again with push switched off, as a device starts the app.
+        app().onCreate();
         assertTrue(JPushInterface.isPushStopped(app()));
     }
 

@@ -79,10 +79,13 @@ public class MyJobActivityTest extends AppTestCase {
     public void cancelledApplicationMovesToCancelledThenCanBeAppliedAgainOrDeleted() {
         MyJobActivity screen = open();
         View all = tab(screen, 0, "初中数学家教");
+        View pending = tab(screen, 1, "初中数学家教");
         assertEquals("待录用", status(row(all, "初中数学家教")));
         row(all, "初中数学家教").findViewById(R.id.cancelTv).performClick();
         latestDialog().findViewById(R.id.dialogutil_okTv).performClick();
         waitUntil(() -> "已取消".equals(status(row(all, "初中数学家教"))));
+        // the other status tabs follow
+        waitUntil(() -> textView(pending, "初中数学家教") == null);
         assertEquals("2", serverStatus("r2"));
         View cancelled = row(all, "初中数学家教");
         assertEquals(View.GONE, cancelled.findViewById(R.id.cancelTv).getVisibility());

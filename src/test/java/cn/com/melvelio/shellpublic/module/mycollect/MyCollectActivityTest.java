@@ -15,6 +15,7 @@ import com.melvelio.shellpublic.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.webpage.WebPageActivity;
@@ -31,6 +32,28 @@ public class MyCollectActivityTest extends AppTestCase {
         MyCollectActivity screen = startNext(MyCollectActivity.class);
         waitUntil(() -> shown(screen).contains("教育机构前台实习"));
         return screen;
+    }
+
+    @Test
+    public void withoutTheServerAnErrorShowsAndReloadBringsTheList() {
+        login();
+        MainActivity main = startMain();
+        server.stop();
+        try {
+            main.findViewById(R.id.navigation_mine).performClick();
+            main.findViewById(R.id.mineCollectLayout).performClick();
+            MyCollectActivity screen = startNext(MyCollectActivity.class);
+            waitUntil(() -> shown(screen).contains("网络不给力，请检查网络后重试"));
+            // the new server knows none of the old tokens: the user logs in again
+            server = BackendServer.start();
+            String before = ConfigPreferences.getInstance(app()).getToken();
+            login();
+            waitUntil(() -> !before.equals(ConfigPreferences.getInstance(app()).getToken()));
+            textView(screen.getWindow().getDecorView(), "重新加载").performClick();
+            waitUntil(() -> shown(screen).contains("教育机构前台实习"));
+        } finally {
+            server = BackendServer.start();
+        }
     }
 
     private String collected() {

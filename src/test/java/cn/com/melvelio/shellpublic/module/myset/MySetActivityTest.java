@@ -12,7 +12,6 @@ import org.robolectric.annotation.Config;
 
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
-import cn.com.melvelio.shellpublic.module.setcity.SetCityActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 import cn.com.melvelio.shellpublic.util.JobTypeConfig;
 
@@ -45,12 +44,7 @@ public class MySetActivityTest extends AppTestCase {
         MainActivity main = startMain();
         waitUntil(() -> shown(main).contains("餐厅周末服务员"));
         assertFalse(shown(main).contains("教育机构前台实习"));
-        // The districts to choose from are those of the chosen city.
-        main.findViewById(R.id.cityTv).performClick();
-        SetCityActivity city = startNext(SetCityActivity.class);
-        waitUntil(() -> shown(city).contains("厦门市"));
-        textView(city.findViewById(R.id.cityRV), "厦门市").performClick();
-
+        // The districts to choose from are those of the default city, before any is chosen.
         MySetActivity screen = open(main);
         tap(screen, R.id.typeRV, "服务员");
         tap(screen, R.id.typeRV, "实习");

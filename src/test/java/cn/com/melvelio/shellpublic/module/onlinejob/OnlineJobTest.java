@@ -59,7 +59,7 @@ public class OnlineJobTest extends AppTestCase {
     }
 
     @Test
-    public void tasksComeNewestFirstThenByPriceThenOfTheChosenType() {
+    public void tasksComeNewestFirstThenByPriceThenOfTheChosenTypesByPrice() {
         OnlineJobActivity list = openTasks();
         assertEquals(Arrays.asList(T2, T4, T1, T3), names(list));
 
@@ -70,9 +70,11 @@ public class OnlineJobTest extends AppTestCase {
         Dialog types = dialogWith(R.id.typeRV);
         shown(list);
         textView(types.getWindow().getDecorView(), "问卷调查").performClick();
+        textView(types.getWindow().getDecorView(), "下载注册").performClick();
         types.findViewById(R.id.commitBtn).performClick();
         assertFalse(types.isShowing());
-        waitUntil(() -> names(list).equals(Arrays.asList(T2)));
+        // the chosen types keep the price order
+        waitUntil(() -> names(list).equals(Arrays.asList(T4, T1, T2)));
     }
 
     @Test

@@ -33,6 +33,7 @@ import java.io.File;
 
 import cn.com.melvelio.commonlibrary.util.ViewUtil;
 import cn.com.melvelio.shellpublic.AppTestCase;
+import cn.com.melvelio.shellpublic.module.identify.IdentifyActivity;
 import cn.com.melvelio.shellpublic.module.imagepaper.ImagePagerActivity;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
@@ -94,6 +95,20 @@ public class ResumeTest extends AppTestCase {
         assertEquals("学校：厦门大学", text(resume, R.id.schoolTv));
         assertEquals("认真负责，沟通能力好。", text(resume, R.id.evaTv));
         assertEquals(1, ((RecyclerView) resume.findViewById(R.id.cerRV)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void resumeAndVerificationOpenBeforeTheFirstResumeAnswer() {
+        login();
+        // tapped at once, before any answer has arrived
+        MainActivity main = start(MainActivity.class);
+        shadowOf(app()).clearNextStartedActivities();
+        main.findViewById(R.id.navigation_mine).performClick();
+        main.findViewById(R.id.mineIdentifyLayout).performClick();
+        startNext(IdentifyActivity.class);
+        main.findViewById(R.id.mineResumeLayout).performClick();
+        ResumeActivity resume = startNext(ResumeActivity.class);
+        waitUntil(() -> text(resume, R.id.userNameTv).equals("林小雨"));
     }
 
     @Test

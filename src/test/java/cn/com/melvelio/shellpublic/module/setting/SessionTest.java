@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -66,11 +67,17 @@ public class SessionTest extends AppTestCase {
     public void expiredLoginSendsTheUserToTheLoginScreen() {
         login();
         MainActivity main = mineTab();
-        waitUntil(() -> mineName(main).equals("林小雨"));
+        TextView badge = main.findViewById(R.id.msgCountTv);
+        waitUntil(() -> mineName(main).equals("林小雨") && "2".contentEquals(badge.getText())
+                && ECDevice.isInitialized() && "u1001".equals(JPushInterface.getAlias(app())));
         server.reset();
         main.findViewById(R.id.mineWalletLayout).performClick();
         startNext(WalletActivity.class);
         waitUntil(LoginTest::loginScreenStarted);
+        // the device and the screens end the session as a logout does
         assertEquals("", ConfigPreferences.getInstance(app()).getToken());
+        assertNull(JPushInterface.getAlias(app()));
+        assertFalse(ECDevice.isInitialized());
+        assertEquals(View.GONE, badge.getVisibility());
     }
 }

@@ -52,11 +52,21 @@ public class SignTest extends AppTestCase {
         SignActivity sign = openSign();
         waitUntil(sign::isFinishing);
         assertEquals("签到成功", latestToast());
+        waitUntil(() -> "1/5".equals(rowText(myJobs, J1, R.id.signCountTv)));
         rowShowing(myJobs, J1).findViewById(R.id.signRecordTv).performClick();
         SignRecordActivity records = startNext(SignRecordActivity.class);
         waitUntil(() -> shown(records).contains("已签到"));
-        // Loading the records also refreshes My jobs, where the row counts the sign-in.
-        waitUntil(() -> "1/5".equals(rowText(myJobs, J1, R.id.signCountTv)));
+    }
+
+    @Test
+    public void aCodeThatReadsAsNothingScansAgainAfterThreeSeconds() {
+        CameraManager.setPicture(qrPicture("").getPath());
+        SignActivity sign = openSign();
+        waitUntil(() -> app().getString(R.string.toast_scanerror).equals(latestToast()));
+        CameraManager.setPicture(qrPicture("{\"module\":\"sign_in\",\"signCode\":\"100001\"}").getPath());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        waitUntil(sign::isFinishing);
+        assertEquals("签到成功", latestToast());
     }
 
     @Test

@@ -230,6 +230,16 @@ public class MessageFragement extends BaseKJFragement implements IMessageView {
             return;
         }
         openTypes.add(msgType);
+        List<String> unreadIds = unreadIds(msgType);
+        if (unreadIds.isEmpty()) {
+            messageAdapter.notifyDataSetChanged();
+            return;
+        }
+        JZBDbUtil.updateNoticeIsRead(mContext, msgType);
+        messagePresenter.readNotice(msgType, unreadIds);
+    }
+
+    private List<String> unreadIds(int msgType) {
         List<String> unreadIds = new ArrayList<>();
         List<NoticeItem> list = notices.get(msgType);
         if (list != null) {
@@ -239,22 +249,22 @@ public class MessageFragement extends BaseKJFragement implements IMessageView {
                 }
             }
         }
-        if (unreadIds.isEmpty()) {
-            messageAdapter.notifyDataSetChanged();
-            return;
-        }
-        JZBDbUtil.updateNoticeIsRead(mContext, msgType);
-        messagePresenter.readNotice(msgType, unreadIds);
+        return unreadIds;
     }
 
     /**
-     * Deletes a notice group or a conversation with its messages after confirming.
+     * Deletes a notice group or a conversation with its messages after confirming. A group's
+     * unread notices are first marked read on the server, which would otherwise send them again.
      */
     private void delete(final DialogueModel model) {
         DialogUtil.showConfirmDialog(mContext, getString(R.string.maintabs_message_delete), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isNotice(model)) {
+                    List<String> unreadIds = unreadIds(model.getMsgType());
+                    if (!unreadIds.isEmpty()) {
+                        messagePresenter.readNotice(model.getMsgType(), unreadIds);
+                    }
                     JZBDbUtil.deleteNotice(mContext, model.getMsgType());
                 } else {
                     dHelper.deleteByKey(model.getDialoguleId());

@@ -67,6 +67,7 @@ public class GetPayPsdActivity extends BaseSwipeBackActivity implements IGetCode
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getCodePresenter.unregisterObserver();
     }
 
     @Override
@@ -77,8 +78,8 @@ public class GetPayPsdActivity extends BaseSwipeBackActivity implements IGetCode
 
         payPsdPresenter = new PayPsdPresenterImpl(mContext, this);
         getCodePresenter = new GetCodePresenterImpl(mContext, this, getCodeTv);
-        // The getCode presenter is given getCodeTv and registers an observer here; this screen
-        // never unregisters it.
+        // The getCode presenter is given getCodeTv and registers an observer here; onDestroy
+        // unregisters it.
         getCodePresenter.registerObserver();
     }
 

@@ -104,6 +104,6 @@ public class PayPsdStep1Fragment extends BaseKJFragement implements  View.OnClic
 
     @Override
     public void saveSuccess() {
-        iPayPsdStepView.step(2);
+        iPayPsdStepView.step(1);
     }
 }

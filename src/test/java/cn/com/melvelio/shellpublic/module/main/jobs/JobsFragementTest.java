@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.setcity.SetCityActivity;
-import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 
 /** The Jobs tab's four drop-down choices and the list they ask the server for. */
 @Config(qualifiers = "w360dp-h1400dp")
@@ -75,15 +74,8 @@ public class JobsFragementTest extends AppTestCase {
         });
     }
 
-    /** The city as the city screen saves it when Xiamen is picked. */
-    private static void xiamenPicked() {
-        ConfigPreferences.getInstance(app()).setCityCode("350200");
-        ConfigPreferences.getInstance(app()).setProvince("350000");
-    }
-
     @Test
-    public void areaChoiceListsTheDistrictsJobsAndResetListsAllAgain() {
-        xiamenPicked();
+    public void areaChoiceListsTheDefaultCitysDistrictsJobsAndResetListsAllAgain() {
         openJobsTab();
         Dialog area = open(R.id.cityLayout);
         assertEquals("不限 思明区 湖里区 集美区 ", chips(area));
@@ -148,7 +140,6 @@ public class JobsFragementTest extends AppTestCase {
 
     @Test
     public void newCityDropsTheAreaChoiceAndOffersItsDistricts() {
-        xiamenPicked();
         openJobsTab();
         Dialog area = open(R.id.cityLayout);
         tap(area, "思明区");

@@ -1,6 +1,7 @@
 package cn.com.melvelio.shellpublic.module.main.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,6 +15,7 @@ import org.robolectric.annotation.Config;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.db.DbUtil;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
+import cn.dorvilix.base.ChatDetailPresenterImpl;
 import cn.dorvilix.module.chatrecord.ChatActivity;
 import cn.dorvilix.module.chatrecord.ChatActivityTest;
 
@@ -40,6 +42,38 @@ public class MessageFragementTest extends AppTestCase {
         waitUntil(() -> "2".contentEquals(badge.getText()));
         assertEquals(View.GONE, rowShowing(main, "鹭岛商贸有限公司").findViewById(R.id.unreadTv).getVisibility());
         waitUntil(() -> ChatActivityTest.serverMessages(server).getJSONObject(0).getIntValue("readFlag") == 1);
+    }
+
+    @Test
+    public void theConversationShowsItsNewestMessageWhateverTheOrderOfArrival() throws InterruptedException {
+        login();
+        startMain();
+        ChatActivityTest.employerSends(server, "第一条");
+        Thread.sleep(1100);
+        ChatActivityTest.employerSends(server, "第二条");
+        waitUntil(() -> DbUtil.getChatRecordHelper().queryAll().size() == 2);
+        // the older message's detail arrives once more, last
+        new ChatDetailPresenterImpl(app()).getMsgDetail(ChatActivityTest.serverMessages(server).getJSONObject(1).getString("id"));
+        idleFor(1000);
+        String dialogue = DbUtil.getChatRecordHelper().queryAll().get(0).getDialoguleId();
+        assertEquals("第二条", DbUtil.getDialogueHelper().query(dialogue).getContent());
+    }
+
+    @Test
+    public void aDeletedNoticeGroupStaysGoneAfterTheNextStart() {
+        login();
+        MainActivity main = startMain();
+        main.findViewById(R.id.navigation_message).performClick();
+        waitUntil(() -> shown(main).contains("录用通知"));
+        rowShowing(main, "录用通知").performLongClick();
+        dialogWith(R.id.dialogutil_okTv).findViewById(R.id.dialogutil_okTv).performClick();
+        waitUntil(() -> !shown(main).contains("录用通知"));
+        idleFor(500);
+        MainActivity again = startMain();
+        again.findViewById(R.id.navigation_message).performClick();
+        waitUntil(() -> shown(again).contains("系统通知"));
+        idleFor(1000);
+        assertFalse(shown(again).contains("录用通知"));
     }
 
     @Test

@@ -3,13 +3,17 @@ package cn.com.melvelio.shellpublic.module.wallet.getpaypsd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.Uri;
 
 import com.melvelio.shellpublic.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import cn.com.melvelio.shellpublic.module.wallet.WalletActivity;
@@ -32,7 +36,8 @@ public class GetPayPsdTest extends WalletTestCase {
         Dialog pay = latestDialog();
         pay.findViewById(R.id.forgetPsdTv).performClick();
         assertFalse(pay.isShowing());
-        GetPayPsdActivity reset = startNext(GetPayPsdActivity.class);
+        ActivityController<GetPayPsdActivity> screen = Robolectric.buildActivity(GetPayPsdActivity.class, nextStarted()).setup();
+        GetPayPsdActivity reset = screen.get();
         assertEquals("138****0000", text(reset, R.id.phoneTv));
         click(reset, R.id.getCodeTv);
         waitUntil(() -> BackendServer.lastCode(PHONE, "5") != null);
@@ -40,6 +45,9 @@ public class GetPayPsdTest extends WalletTestCase {
         type(reset, R.id.psdEdit, "975310");
         click(reset, R.id.commitBtn);
         awaitNext(UpdatePsdResultActivity.class);
+        // once the closed screen is gone, an incoming SMS no longer reaches it
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(app().getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 
         click(form, R.id.withdrawBtn);
         keypad(latestDialog(), "975310");

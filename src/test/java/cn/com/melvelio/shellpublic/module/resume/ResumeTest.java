@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import backend.BackendServer;
 import cn.com.melvelio.commonlibrary.util.ViewUtil;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.identify.IdentifyActivity;
@@ -100,15 +101,19 @@ public class ResumeTest extends AppTestCase {
     @Test
     public void resumeAndVerificationOpenBeforeTheFirstResumeAnswer() {
         login();
-        // tapped at once, before any answer has arrived
-        MainActivity main = start(MainActivity.class);
-        shadowOf(app()).clearNextStartedActivities();
-        main.findViewById(R.id.navigation_mine).performClick();
-        main.findViewById(R.id.mineIdentifyLayout).performClick();
-        startNext(IdentifyActivity.class);
-        main.findViewById(R.id.mineResumeLayout).performClick();
-        ResumeActivity resume = startNext(ResumeActivity.class);
-        waitUntil(() -> text(resume, R.id.userNameTv).equals("林小雨"));
+        // no answer arrives (a slow network)
+        server.stop();
+        try {
+            MainActivity main = start(MainActivity.class);
+            shadowOf(app()).clearNextStartedActivities();
+            main.findViewById(R.id.navigation_mine).performClick();
+            main.findViewById(R.id.mineIdentifyLayout).performClick();
+            assertEquals("提交认证", text(startNext(IdentifyActivity.class), R.id.commitBtn));
+            main.findViewById(R.id.mineResumeLayout).performClick();
+            assertEquals(View.GONE, startNext(ResumeActivity.class).findViewById(R.id.sexIv).getVisibility());
+        } finally {
+            server = BackendServer.start();
+        }
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.melvelio.shellpublic.R;
 
@@ -24,6 +26,12 @@ public class MySetActivityTest extends AppTestCase {
         main.findViewById(R.id.mysetTv).performClick();
         MySetActivity screen = startNext(MySetActivity.class);
         waitUntil(() -> shown(screen).contains("寒暑假") && shown(screen).contains("长期兼职"));
+        // the user's saved choices have arrived (服务员 is one of them)
+        waitUntil(() -> {
+            shown(screen);
+            TextView saved = textView(screen.findViewById(R.id.typeRV), "服务员");
+            return saved != null && saved.getCurrentTextColor() == app().getResources().getColor(R.color.textcolor_ff7d00);
+        });
         return screen;
     }
 

@@ -153,11 +153,9 @@ public class OnlineJobActivity extends BaseSwipeBackActivity implements IOnlineJ
             public void onCheckedChanged(FlowRadioGroup group, int checkedId) {
                 if (checkedId == R.id.newRBtn){
                     orderType = "1";
-                    refreshLayout.setRefreshing(true);
                     initRecyclerView();
                 }else if (checkedId == R.id.priceRBtn){
                     orderType = "2";
-                    refreshLayout.setRefreshing(true);
                     initRecyclerView();
                 }
             }
@@ -166,7 +164,6 @@ public class OnlineJobActivity extends BaseSwipeBackActivity implements IOnlineJ
         onlineJobTypeDialog.setOnTypeClickListener(new OnlineJobTypeDialog.OnTypeClickListener() {
             @Override
             public void onTypeClick(List<String> selectList) {
-                refreshLayout.setRefreshing(true);
                 type = StringUtil.listFomatToString(selectList);
                 initRecyclerView();
             }

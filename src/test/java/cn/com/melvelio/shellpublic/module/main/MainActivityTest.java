@@ -108,6 +108,10 @@ public class MainActivityTest extends AppTestCase {
         latestDialog().findViewById(R.id.dialogutil_okTv).performClick();
         assertFalse(shown(main).contains("系统消息"));
         assertEquals("1", badge.getText().toString());
+        // read on the server too, so the next refresh does not bring the group back
+        JSONObject body = new JSONObject();
+        body.put("token", ConfigPreferences.getInstance(app()).getToken());
+        waitUntil(() -> server.call("/app/notice/getUnReadList", body).getJSONObject("data").getJSONArray("list").size() == 1);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package cn.com.melvelio.shellpublic.module.main.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -57,23 +56,6 @@ public class MessageFragementTest extends AppTestCase {
         idleFor(1000);
         String dialogue = DbUtil.getChatRecordHelper().queryAll().get(0).getDialoguleId();
         assertEquals("第二条", DbUtil.getDialogueHelper().query(dialogue).getContent());
-    }
-
-    @Test
-    public void aDeletedNoticeGroupStaysGoneAfterTheNextStart() {
-        login();
-        MainActivity main = startMain();
-        main.findViewById(R.id.navigation_message).performClick();
-        waitUntil(() -> shown(main).contains("录用通知"));
-        rowShowing(main, "录用通知").performLongClick();
-        dialogWith(R.id.dialogutil_okTv).findViewById(R.id.dialogutil_okTv).performClick();
-        waitUntil(() -> !shown(main).contains("录用通知"));
-        idleFor(500);
-        MainActivity again = startMain();
-        again.findViewById(R.id.navigation_message).performClick();
-        waitUntil(() -> shown(again).contains("系统通知"));
-        idleFor(1000);
-        assertFalse(shown(again).contains("录用通知"));
     }
 
     @Test

@@ -7,10 +7,11 @@ import android.media.ToneGenerator;
 import android.os.Vibrator;
 
 import cn.com.melvelio.shellpublic.module.MyApplication;
+import cn.com.melvelio.shellpublic.util.MsgConfig;
 
 /**
  * New-message alert: a short beep and a short vibration. The ringer mode decides: normal plays
- * both, vibrate only vibrates, silent does nothing.
+ * both, vibrate only vibrates, silent does nothing. Each also needs its switch in 消息设置 (MsgConfig).
  */
 public class BeepManager {
 
@@ -32,10 +33,11 @@ public class BeepManager {
     public synchronized void playBeepSoundAndVibrate() {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int ringerMode = audioManager == null ? AudioManager.RINGER_MODE_NORMAL : audioManager.getRingerMode();
-        if (ringerMode == AudioManager.RINGER_MODE_NORMAL) {
+        MsgConfig msgConfig = MsgConfig.getInstance(context);
+        if (ringerMode == AudioManager.RINGER_MODE_NORMAL && msgConfig.getSoundSwitch()) {
             playBeep();
         }
-        if (ringerMode != AudioManager.RINGER_MODE_SILENT) {
+        if (ringerMode != AudioManager.RINGER_MODE_SILENT && msgConfig.getVibrateSwitch()) {
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null && vibrator.hasVibrator()) {
                 vibrator.vibrate(VIBRATE_DURATION_MS);

@@ -39,6 +39,7 @@ import com.melvelio.shellpublic.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +56,7 @@ import cn.com.melvelio.shellpublic.module.imagepaper.ImagePagerActivity;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.myJob.MyJobActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
+import cn.com.melvelio.shellpublic.util.MsgConfig;
 import cn.dorvilix.chat.AlbumActivity;
 import cn.dorvilix.chat.FaceRelativeLayout;
 import cn.dorvilix.chat.SelectPictureActivity;
@@ -389,6 +391,17 @@ public class ChatActivityTest extends AppTestCase {
         assertEquals("e2001", stored().get(0).getSendUserId());
         waitUntil(() -> stored().get(0).getReadFlag() == 1);
         assertEquals(200, shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    @Test
+    public void employersMessageNeitherBeepsNorVibratesWithSoundAndVibrateSwitchedOff() {
+        MsgConfig.getInstance(app()).setSoundSwitch(false);
+        MsgConfig.getInstance(app()).setVibrateSwitch(false);
+        ChatActivity chat = openChat();
+        employerSends(server, "明早九点到超市门口");
+        waitUntil(() -> shown(chat).contains("明早九点到超市门口"));
+        assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
+        assertEquals(0, shadowOf((Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test

@@ -3,6 +3,7 @@ package cn.com.melvelio.shellpublic.module;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.multidex.MultiDex;
 import android.util.Log;
@@ -31,6 +32,8 @@ public class MyApplication extends Application {
 	private static MyApplication instance;
 	private static Context mContext;
 	private Stack<Activity> activityStack;
+	/** Activities of the app between onStart and onStop; the app is in the foreground while any is. */
+	private int startedActivities;
 
 	/**
 	 * Before onCreate has run, this builds a bare Application with no base context, so only the
@@ -81,6 +84,42 @@ public class MyApplication extends Application {
         new CommonPresenterImpl(mContext).startUp();
 		//获取公司信息
 		new CommonPresenterImpl(mContext).getMyCompany();
+		//前后台切换
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityStarted(Activity activity) {
+				if (startedActivities++ == 0) {
+					enterForeground();
+				}
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+				if (--startedActivities == 0) {
+					enterBackground();
+				}
+			}
+
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 
 	}
 

@@ -16,12 +16,15 @@ import android.os.SystemClock;
 import com.melvelio.shellpublic.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.webpage.WebPageActivity;
+import cn.com.melvelio.shellpublic.util.LocationUtil;
 
 /** E1: the job lists behind the home tiles. */
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
@@ -83,6 +86,25 @@ public class JobListActivityTest extends AppTestCase {
         near.findViewById(R.id.reLocationLayout).performClick();
         waitUntil(() -> shown(near).indexOf("快递分拣员") < shown(near).indexOf("展会礼仪"));
         assertTrue(shown(near).contains("集美区0.0m"));
+    }
+
+    @Test
+    public void locationStopsWhileTheAppIsInTheBackgroundAndNearbyHasDistancesOnReturn() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        LocationUtil location = LocationUtil.getInstance(app());
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().contains(location));
+        // Home key: the app's only screen stops.
+        start.pause().stop();
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().contains(location));
+
+        start.restart().resume();
+        shadowOf(manager).simulateLocation(at(24.501, 118.182));
+        idleFor(100);
+        start.get().findViewById(R.id.nearLayout).performClick();
+        JobListActivity near = startNext(JobListActivity.class);
+        waitUntil(() -> shown(near).contains("湖里区0.0m"));
     }
 
     @Test

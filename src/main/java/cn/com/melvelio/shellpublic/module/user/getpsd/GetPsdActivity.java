@@ -135,8 +135,9 @@ public class GetPsdActivity extends BaseSwipeBackActivity implements IGetCodeVie
         ViewUtil.hideKeyboard(codeEdit);
         codeEdit.setText(message);
         codeEdit.setSelection(message.length());
-        // Verifying the code sends the server's success result to success(), which finishes this
-        // screen.
-        psdPresenter.verifySMS(ViewUtil.getViewText(phoneEdit), ViewUtil.getViewText(codeEdit));
+        // The read code is submitted as 确定 submits the form: the password is reset only with a new
+        // one typed.
+        psdPresenter.resetPsd(ViewUtil.getViewText(phoneEdit), ViewUtil.getViewText(codeEdit), ViewUtil
+                .getViewText(psdEdit));
     }
 }

@@ -6,13 +6,17 @@ import static cn.com.melvelio.shellpublic.module.user.login.LoginTest.passwordLo
 import static cn.com.melvelio.shellpublic.module.user.login.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvelio.shellpublic.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -20,6 +24,7 @@ import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.setting.SettingActivity;
 import cn.com.melvelio.shellpublic.module.user.login.LoginActivity;
+import cn.com.melvelio.shellpublic.module.user.login.LoginTest;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 
 /** B6 reset a forgotten password, B7 change the password from the settings. */
@@ -55,6 +60,30 @@ public class PasswordTest extends AppTestCase {
         passwordLogin(login, PHONE, "newpw1");
         waitUntil(login::isFinishing);
         assertEquals("u1001", ConfigPreferences.getInstance(app()).getUserId());
+    }
+
+    @Test
+    public void codeFromAnIncomingSmsResetsThePasswordOnlyWithANewOneTyped() {
+        shadowOf(app()).grantPermissions("android.permission.READ_SMS");
+        Robolectric.setupContentProvider(LoginTest.SmsInbox.class, "sms");
+        LoginActivity login = openLogin();
+        click(login, R.id.getPsdTv);
+        GetPsdActivity reset = startNext(GetPsdActivity.class);
+        type(reset, R.id.phoneEdit, PHONE);
+        click(reset, R.id.getCodeTv);
+        waitUntil(() -> BackendServer.lastCode(PHONE, "3") != null);
+        ContentValues sms = new ContentValues();
+        sms.put("body", "【兼职】您的验证码为" + BackendServer.lastCode(PHONE, "3") + "，5分钟内有效。");
+        app().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        waitUntil(() -> "请输入6-12位字母或数字密码".equals(latestToast()));
+        assertFalse(reset.isFinishing());
+
+        type(reset, R.id.psdEdit, "newpw1");
+        sms.put("body", "【兼职】您的验证码为" + BackendServer.lastCode(PHONE, "3") + "，请勿泄露。");
+        app().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        waitUntil(reset::isFinishing);
+        assertEquals("修改成功", toastTitle());
+        assertEquals(10001, passwordLoginCode(PASSWORD));
     }
 
     private static UpdatePsdctivity openChange() {

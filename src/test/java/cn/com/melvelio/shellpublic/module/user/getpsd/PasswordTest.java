@@ -6,17 +6,13 @@ import static cn.com.melvelio.shellpublic.module.user.login.LoginTest.passwordLo
 import static cn.com.melvelio.shellpublic.module.user.login.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.net.Uri;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvelio.shellpublic.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -42,14 +38,20 @@ public class PasswordTest extends AppTestCase {
         return server.call("/user/passwordLogin", body).getIntValue("code");
     }
 
-    @Test
-    public void forgottenPasswordIsResetWithTheIssuedCodeAndTheNewOneLogsIn() {
-        LoginActivity login = openLogin();
+    /** From the login screen to 找回密码, where the account's phone asks for a code. */
+    private static GetPsdActivity openResetAndSendCode(LoginActivity login) {
         click(login, R.id.getPsdTv);
         GetPsdActivity reset = startNext(GetPsdActivity.class);
         type(reset, R.id.phoneEdit, PHONE);
         click(reset, R.id.getCodeTv);
         waitUntil(() -> BackendServer.lastCode(PHONE, "3") != null);
+        return reset;
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheIssuedCodeAndTheNewOneLogsIn() {
+        LoginActivity login = openLogin();
+        GetPsdActivity reset = openResetAndSendCode(login);
         type(reset, R.id.codeEdit, BackendServer.lastCode(PHONE, "3"));
         type(reset, R.id.psdEdit, "newpw1");
         click(reset, R.id.nextBtn);
@@ -64,23 +66,14 @@ public class PasswordTest extends AppTestCase {
 
     @Test
     public void codeFromAnIncomingSmsResetsThePasswordOnlyWithANewOneTyped() {
-        shadowOf(app()).grantPermissions("android.permission.READ_SMS");
-        Robolectric.setupContentProvider(LoginTest.SmsInbox.class, "sms");
-        LoginActivity login = openLogin();
-        click(login, R.id.getPsdTv);
-        GetPsdActivity reset = startNext(GetPsdActivity.class);
-        type(reset, R.id.phoneEdit, PHONE);
-        click(reset, R.id.getCodeTv);
-        waitUntil(() -> BackendServer.lastCode(PHONE, "3") != null);
-        ContentValues sms = new ContentValues();
-        sms.put("body", "【兼职】您的验证码为" + BackendServer.lastCode(PHONE, "3") + "，5分钟内有效。");
-        app().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        LoginTest.SmsInbox.install();
+        GetPsdActivity reset = openResetAndSendCode(openLogin());
+        LoginTest.SmsInbox.receive(BackendServer.lastCode(PHONE, "3"));
         waitUntil(() -> "请输入6-12位字母或数字密码".equals(latestToast()));
         assertFalse(reset.isFinishing());
 
         type(reset, R.id.psdEdit, "newpw1");
-        sms.put("body", "【兼职】您的验证码为" + BackendServer.lastCode(PHONE, "3") + "，请勿泄露。");
-        app().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        LoginTest.SmsInbox.receive(BackendServer.lastCode(PHONE, "3"));
         waitUntil(reset::isFinishing);
         assertEquals("修改成功", toastTitle());
         assertEquals(10001, passwordLoginCode(PASSWORD));

@@ -165,6 +165,19 @@ public class LoginTest extends AppTestCase {
         private final MatrixCursor rows = new MatrixCursor(new String[]{"_id", "body"});
         private final java.util.List<Object[]> messages = new java.util.ArrayList<>();
 
+        /** The phone's inbox, readable by the app. */
+        public static void install() {
+            shadowOf(app()).grantPermissions("android.permission.READ_SMS");
+            Robolectric.setupContentProvider(SmsInbox.class, "sms");
+        }
+
+        /** An SMS with the code arrives. */
+        public static void receive(String code) {
+            ContentValues sms = new ContentValues();
+            sms.put("body", "【兼职】您的验证码为" + code + "，5分钟内有效。");
+            app().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        }
+
         @Override
         public boolean onCreate() {
             return true;
@@ -202,17 +215,13 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void codeFromAnIncomingSmsIsFilledInAndLogsIn() {
-        shadowOf(app()).grantPermissions("android.permission.READ_SMS");
-        Robolectric.setupContentProvider(SmsInbox.class, "sms");
+        SmsInbox.install();
         LoginActivity login = openLogin();
         type(login, R.id.qPhoneEdit, PHONE);
         click(login, R.id.getCodeTv);
         waitUntil(() -> BackendServer.lastCode(PHONE, "2") != null);
         String code = BackendServer.lastCode(PHONE, "2");
-
-        ContentValues sms = new ContentValues();
-        sms.put("body", "【兼职】您的验证码为" + code + "，5分钟内有效。");
-        app().getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+        SmsInbox.receive(code);
         waitUntil(() -> login.isFinishing());
         assertEquals(code, ((TextView) login.findViewById(R.id.codeEdit)).getText().toString());
         assertEquals("u1001", ConfigPreferences.getInstance(app()).getUserId());

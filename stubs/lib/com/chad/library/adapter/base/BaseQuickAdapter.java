@@ -2,7 +2,8 @@
 // a RecyclerView.Adapter over the caller's own list (kept, not copied) and one item layout, with
 // an optional header row, an empty view shown while the list is empty, item clicks, and a
 // load-more footer: when the footer is bound while load-more is armed, the listener is called
-// once; loadMoreComplete() re-arms it, loadMoreEnd() shows the "no more data" state.
+// once; loadMoreComplete() re-arms it, loadMoreFail() shows "load failed" until a tap re-arms it,
+// loadMoreEnd() shows the "no more data" state.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -242,6 +243,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
     }
 
+    /** The page failed: the footer shows its "load failed" view; a tap on it asks again. */
+    public void loadMoreFail() {
+        setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+    }
+
     /** No more pages: the footer shows its end view and asks no more until re-armed. */
     public void loadMoreEnd() {
         setLoadMoreStatus(LoadMoreView.STATUS_END);
@@ -282,6 +288,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 mMainHandler.post(request);
             }
         }
+        holder.itemView.setOnClickListener(loadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_FAIL ? null
+                : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadMoreComplete();
+            }
+        });
         loadMoreView.convert(holder);
     }
 

@@ -66,6 +66,7 @@ public class NumberExchange {
                 deal = false;
                 dh = str.substring(0, i);
                 k = i + 1;
+                ds = str.substring(k);
             }
             if (str.charAt(i) == '万') {
                 deal = false;

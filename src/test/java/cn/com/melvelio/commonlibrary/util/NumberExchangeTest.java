@@ -17,4 +17,8 @@ public class NumberExchangeTest {
         assertEquals("一亿", NumberExchange.numberToChinese(100000000));
     }
 
+    @Test
+    public void chineseNumeralsReadBackAlsoWithYiAndNoWan() {
+        assertEquals(100000005, NumberExchange.chineseToNumber(NumberExchange.numberToChinese(100000005)));
+    }
 }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -231,7 +232,7 @@ public class ChoosePhotoUtil{
             // 用当前时间给取得的图片命名
             String fileName = getPhotoFileName();
             mCurrentPhotoFile = new File(FileUtil.PHOTO_DIR, fileName);
-            Intent intent = getTakePickIntent(mCurrentPhotoFile);
+            Intent intent = getTakePickIntent(mContext, mCurrentPhotoFile);
             ((Activity) mContext).startActivityForResult(intent, CAMERA_WITH_DATA);
         }
         catch (ActivityNotFoundException e){
@@ -243,14 +244,20 @@ public class ChoosePhotoUtil{
     private String getPhotoFileName(){
         Date date = new Date(System.currentTimeMillis());
         // The 'IMG' in quotes is literal text, followed by the time fields.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("'IMG'_yyyy-MM-dd HH-mm-ss");
         return dateFormat.format(date) + ".jpg";
     }
 
-    public static Intent getTakePickIntent(File f){
+    public static Intent getTakePickIntent(Context context, File f){
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, getContentUri(context, f));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         return intent;
+    }
+
+    // Android 7 and later let no file:// uri leave the app; the manifest's FileProvider serves the file.
+    private static Uri getContentUri(Context context, File f){
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", f);
     }
 
     protected void doPickPhotoFromGallery(){
@@ -278,10 +285,12 @@ public class ChoosePhotoUtil{
     public void doCropPhoto(File f){
         try{
             // 启动gallery去剪辑这个照片
-            final Intent intent = getCropImageIntent(Uri.fromFile(f));
+            final Intent intent = getCropImageIntent(getContentUri(mContext, f));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             ((Activity) mContext).startActivityForResult(intent, CROP_WITH_DATA);
         } catch(Exception e){
             e.printStackTrace();
+            DialogUtil.showErrorToast(mContext, "未发现裁剪工具");
         }
     }
 
@@ -292,6 +301,7 @@ public class ChoosePhotoUtil{
             ((Activity) mContext).startActivityForResult(intent, CROP_WITH_DATA);
         } catch(Exception e){
             e.printStackTrace();
+            DialogUtil.showErrorToast(mContext, "未发现裁剪工具");
         }
     }
 

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -101,7 +102,15 @@ public class IdentifyTest extends AppTestCase {
         // the camera writes the picture where it was asked to
         Intent camera = choosePhoto(iden, R.id.caremalTv);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        // the system's check as the camera starts: Android 7 and later let no file:// uri leave the app
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            camera.migrateExtraStreamToClipData(app());
+            camera.prepareToLeaveProcess(app());
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
+        writeJpeg((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(iden).receiveResult(camera, Activity.RESULT_OK, null);
         waitForUpload();
 

@@ -66,7 +66,7 @@ public class OnlineJobSubmitTest extends AppTestCase {
         dialogWith(R.id.caremalTv).findViewById(R.id.caremalTv).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(submit).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        writeJpeg((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(submit).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         Dialog uploading = latestDialog();
         waitUntil(() -> !uploading.isShowing());

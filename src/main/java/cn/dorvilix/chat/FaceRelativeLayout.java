@@ -312,8 +312,8 @@ public class FaceRelativeLayout extends AutoRelativeLayout implements SoftKeyboa
                 }
             }
         });
-        // This recorder is created up front. After a failed stop it is released and set to null,
-        // and onTouchVoice creates a new one.
+        // This recorder is created up front. After a failed stop, or when the view is detached,
+        // it is released and set to null, and onTouchVoice creates a new one.
         mMediaRecorder = new MediaRecorder();
         ibtnChatVoice.setOnClickListener(new OnClickListener() {//音频 点击
 
@@ -428,6 +428,8 @@ public class FaceRelativeLayout extends AutoRelativeLayout implements SoftKeyboa
                             return false;
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL://触摸被取消：同松开一样结束录音，但不发送
+                        sendFlag = false;
                     case MotionEvent.ACTION_UP://指头松开
                         // Stops the amplitude polling loop at its next tick.
                         loopAnim = false;
@@ -484,7 +486,8 @@ public class FaceRelativeLayout extends AutoRelativeLayout implements SoftKeyboa
                             mMediaRecorder = null;
                         }
 
-                    // ACTION_UP falls through to here, and the default case just breaks.
+                    // ACTION_CANCEL falls through to ACTION_UP, ACTION_UP falls through to here,
+                    // and the default case just breaks.
                     default:
                         break;
 
@@ -591,9 +594,6 @@ public class FaceRelativeLayout extends AutoRelativeLayout implements SoftKeyboa
             mRecordDownTime = System.currentTimeMillis();
             showVoiceRecording();
             showVoiceRecordWindow();
-            // Starts the polling loop that refreshes the level icon every SPACE ms while loopAnim
-            // is true.
-            updateMicStatus();
             btnChatVoiceRecord.setText("松开 结束");
             btnChatVoiceRecord.setBackgroundResource(R.drawable.ytx_voice_rcd_btn_talk_press);
 
@@ -614,6 +614,9 @@ public class FaceRelativeLayout extends AutoRelativeLayout implements SoftKeyboa
             mMediaRecorder.setOutputFile(mVoiceFilePath);
             mMediaRecorder.prepare();
             mMediaRecorder.start();
+            // Starts the polling loop that refreshes the level icon every SPACE ms while loopAnim
+            // is true. The amplitude can only be read once the recorder has started.
+            updateMicStatus();
 
 
         } catch (Exception e) {
@@ -1088,6 +1091,19 @@ public class FaceRelativeLayout extends AutoRelativeLayout implements SoftKeyboa
 
     public void setRecordWindowHeigt(int valus) {
         RecordWindowHeigt = valus;
+    }
+
+    /**
+     * Ends the level polling and releases the recorder when the chat view goes away.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        loopAnim = false;
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+        }
     }
 
     @Override

@@ -50,11 +50,12 @@ public class VoicePlayUtils {
     }
 
     /**
-     * Returns silently on a null context, an empty path or a missing file. In that case isPlaying
-     * keeps whatever value the caller set.
+     * Returns silently on a null context, an empty path or a missing file, and releases the player
+     * when the file cannot be prepared or played. In those cases isPlaying is reset to false.
      */
     public static void playVoice(String filePath, Context context) {
         if (context == null || StringUtils.isEmpty(filePath) || !new File(filePath).exists()) {
+            isPlaying = false;
             return;
         }
         AudioManager audioManager = (AudioManager) context
@@ -80,6 +81,9 @@ public class VoicePlayUtils {
             isPlaying = true;
             mediaPlayer.start();
         } catch (Exception e) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            isPlaying = false;
         }
 
     }
@@ -117,9 +121,12 @@ public class VoicePlayUtils {
             AnimType = animtype;
             isPlaying = !isPlaying;
             playVoice(filePath, context);
-            // Must be set before showAnimation, which reads voiceIconView.
+            // Must be set before showAnimation, which reads voiceIconView. The animation runs
+            // only while the clip really plays.
             voiceIconView = iamgeview;
-            showAnimation();
+            if (isPlaying) {
+                showAnimation();
+            }
         }
     }
 

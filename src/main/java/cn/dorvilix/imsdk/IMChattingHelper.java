@@ -143,7 +143,7 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
 	@Override
 	public void OnReceivedMessage(ECMessage msg) {
 		if(msg!=null){
-			JSONObject jsonObject = JSON.parseObject(msg.getUserData());
+			JSONObject jsonObject = JSON.isValidObject(msg.getUserData()) ? JSON.parseObject(msg.getUserData()) : null;
 			// Only messages whose user data is JSON with a "msgId" key beep and fetch details;
 			// others are ignored.
 			if(jsonObject != null && jsonObject.containsKey("msgId")){
@@ -169,7 +169,7 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
 		// Walks the list from last to first, so detail requests go out in reverse order and every
 		// matching message beeps.
 		for (int i=msgs.size()-1;i>=0;i--) {
-			JSONObject jsonObject = JSON.parseObject(msgs.get(i).getUserData());
+			JSONObject jsonObject = JSON.isValidObject(msgs.get(i).getUserData()) ? JSON.parseObject(msgs.get(i).getUserData()) : null;
 			if(jsonObject != null && jsonObject.containsKey("msgId")){
 				String chatId=jsonObject.getString("msgId");
 				beepManager.playBeepSoundAndVibrate();
@@ -254,13 +254,13 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
 
 	@Override
 	public void onDownloadMessageComplete(ECError error, ECMessage msg) {
-		// 200 counts as success. Any other code takes the entry out and hands it to retryDownload,
-		// which stops once the limit is reached.
+		// 200 counts as success. Any other code with a message takes the entry out and hands it to
+		// retryDownload, which stops once the limit is reached.
 		if (error.errorCode == 200) {
 			if (msg != null) {
 				postDowloadMessageResult(msg);
 			}
-		} else {
+		} else if (msg != null) {
 			SyncMsgEntry entry = syncMessage.remove(msg.getMsgId());
 			if(entry != null) {
 				retryDownload(entry);

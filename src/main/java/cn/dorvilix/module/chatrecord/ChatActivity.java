@@ -454,8 +454,8 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
 
     /**
      * Server history is merged into the database. The displayed list is then rebuilt from every
-     * stored row in reversed order, and pageCount is taken from the server reply. An empty reply
-     * changes nothing.
+     * stored row of this dialogue and user in reversed order, and pageCount is taken from the
+     * server reply. An empty reply changes nothing.
      */
     @Override
     public void getChatRecord(HttpEntity httpEntity) {
@@ -465,11 +465,10 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
             Collections.reverse(mylist);
             cHelper.saveOrUpdate(mylist);
             pageCount = chatMsgModel.getPage();
-            if (page == 1) {
-                chatItemModels.clear();
-            }
+            // The stored rows already hold the earlier pages, so every page rebuilds the list.
+            chatItemModels.clear();
 
-            List<ChatItemModel> modelList = cHelper.queryAll();
+            List<ChatItemModel> modelList = cHelper.queryBuilder().where(ChatItemModelDao.Properties.DialoguleId.eq(dialogueModel.getDialoguleId()), ChatItemModelDao.Properties.UserId.eq(userId)).list();
             Collections.reverse(modelList);
             chatItemModels.addAll(modelList);
 

@@ -112,9 +112,8 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatItemModel, BaseVi
             @Override
             public boolean onLongClick(View view) {
                 chatItemClick.onLongClick(helper.itemView, item);
-                // Returning false means the long click is not consumed, so the normal click
-                // handling can still run after it.
-                return false;
+                // Consumes the long click, so the normal click does not run after it.
+                return true;
             }
         });
 
@@ -135,10 +134,8 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatItemModel, BaseVi
                 break;
             case ChatItemModel.LEFT_MSG_VOICE:
                 BitmapUtil.GlideLoadCompay(mContext, item.getSendHeadImgUrl(), (ImageView) helper.getView(R.id.headRIV));
-                // The duration label is only set when a duration exists; otherwise a recycled view
-                // may keep an older value.
-                if (item.getDuration() != null)
-                    helper.setText(R.id.durationTv, item.getDuration() + "''");
+                // Without a duration the label is cleared, so a recycled view keeps no older value.
+                helper.setText(R.id.durationTv, item.getDuration() != null ? item.getDuration() + "''" : "");
                 break;
             case ChatItemModel.RIGHT_MSG_TEXT:
                 // A sex code of "2" picks the GlideLoadWoman placeholder, and any other code picks
@@ -187,8 +184,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatItemModel, BaseVi
                 else
                     BitmapUtil.GlideLoadMan(mContext, item.getSendHeadImgUrl(), (ImageView) helper.getView(R.id.headRIV));
 
-                if (item.getDuration() != null)
-                    helper.setText(R.id.durationTv, item.getDuration() + "''");
+                helper.setText(R.id.durationTv, item.getDuration() != null ? item.getDuration() + "''" : "");
 
                 helper.setVisible(R.id.resendIv, item.isShowResend());
                 helper.setVisible(R.id.sendingPb, item.isSending());

@@ -46,7 +46,7 @@ public class ChatItemModel implements Serializable, MultiItemEntity {
         this.status = status;
     }
 
-    public class ReceiveUserInfo {
+    public class ReceiveUserInfo implements Serializable {
         private String nickname;
         private String headImgUrl;
 
@@ -68,7 +68,7 @@ public class ChatItemModel implements Serializable, MultiItemEntity {
     }
 
 
-    public class SenderUserInfo {
+    public class SenderUserInfo implements Serializable {
         private String nickname;
         private String headImgUrl;
 

@@ -129,6 +129,9 @@ public class MsgSetActivity extends BaseSwipeBackActivity {
 					
 					MsgConfig.getInstance(mContext).setSoundSwitch(true);
 					MsgConfig.getInstance(mContext).setVibrateSwitch(true);
+					// The toggles follow, and their listeners pass the values to the push service.
+					soundTB.setChecked(true);
+					vibrateTB.setChecked(true);
 					
 					JPushInterface.resumePush(mContext);
 				}

@@ -14,9 +14,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaRecorder;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
@@ -35,15 +37,26 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.melvelio.shellpublic.R;
+import com.yuntongxun.ecsdk.ECError;
+import com.yuntongxun.ecsdk.ECMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToneGenerator;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,6 +65,7 @@ import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.db.DbUtil;
 import cn.com.melvelio.shellpublic.greendao.ChatItemModelDao;
+import cn.com.melvelio.shellpublic.http.HttpEntity;
 import cn.com.melvelio.shellpublic.module.imagepaper.ImagePagerActivity;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.myJob.MyJobActivity;
@@ -60,6 +74,7 @@ import cn.com.melvelio.shellpublic.util.MsgConfig;
 import cn.dorvilix.chat.AlbumActivity;
 import cn.dorvilix.chat.FaceRelativeLayout;
 import cn.dorvilix.chat.SelectPictureActivity;
+import cn.dorvilix.imsdk.IMChattingHelper;
 import cn.dorvilix.tools.DateUtils;
 import cn.dorvilix.tools.FileManager;
 
@@ -335,6 +350,8 @@ public class ChatActivityTest extends AppTestCase {
         assertEquals("2", sent.getString("contentType"));
         assertTrue(sent.getString("content").contains("/upload/"));
 
+        // The recorded file decodes as a clip of one second.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stored().get(0).getFilePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ImageView icon = rows(chat, R.id.voiceIv).get(0).findViewById(R.id.voiceIv);
         rows(chat, R.id.voiceIv).get(0).findViewById(R.id.clickLayout).performClick();
         assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
@@ -437,5 +454,125 @@ public class ChatActivityTest extends AppTestCase {
         });
         banner.performClick();
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    /** A recorder that, like a device's, has no level to read until it records. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected int getMaxAmplitude() {
+            if (getState() != STATE_RECORDING) {
+                throw new IllegalStateException();
+            }
+            return 0;
+        }
+    }
+
+    /** Holds the talk button down; returns it. */
+    private static TextView pressTalk(ChatActivity chat) {
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.ibtn_chat_voice).performClick();
+        TextView talk = chat.findViewById(R.id.btn_chat_voice_record);
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        return talk;
+    }
+
+    private static int recorderState(ChatActivity chat) {
+        MediaRecorder recorder = ReflectionHelpers.getField(chat.findViewById(R.id.FaceRelativeLayout), "mMediaRecorder");
+        return ((ShadowMediaRecorder) Shadow.extract(recorder)).getState();
+    }
+
+    @Test
+    @Config(shadows = DeviceRecorder.class)
+    public void heldTalkButtonStartsTheRecorder() {
+        ChatActivity chat = openChat();
+        pressTalk(chat);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorderState(chat));
+    }
+
+    @Test
+    public void cancelledTouchOnTheTalkButtonEndsTheRecording() {
+        ChatActivity chat = openChat();
+        TextView talk = pressTalk(chat);
+        idleFor(1300);
+        long now = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertEquals("按住 说话", talk.getText().toString());
+        assertFalse(ShadowMediaRecorder.STATE_RECORDING == recorderState(chat));
+    }
+
+    @Test
+    public void voiceThatCannotBeDecodedShowsNoPlayback() {
+        ChatActivity chat = openChat();
+        employerSends(server, "http://image.app.example/seed/shop.jpg", "2");
+        waitUntil(() -> rows(chat, R.id.voiceIv).size() == 1);
+        View row = rows(chat, R.id.voiceIv).get(0);
+        row.findViewById(R.id.clickLayout).performClick();
+        assertFalse(((ImageView) row.findViewById(R.id.voiceIv)).getDrawable() instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void serverHistoryShowsThisDialogueOnlyAndOnce() {
+        ChatActivity chat = openChat();
+        employerSends(server, "13900000002", "周六来面试吗", "1");
+        employerSends(server, "明早九点到超市门口");
+        waitUntil(() -> stored().size() == 2 && shown(chat).contains("明早九点到超市门口"));
+        JSONObject data = new JSONObject();
+        data.put("list", serverMessages(server));
+        data.put("page", 2);
+        HttpEntity reply = new HttpEntity();
+        reply.setData(data);
+        chat.getChatRecord(reply);
+        ReflectionHelpers.setField(chat, "page", 2);
+        chat.getChatRecord(reply);
+        assertEquals(1, rows(chat, R.id.contentETv).size());
+        assertFalse(shown(chat).contains("周六来面试吗"));
+    }
+
+    @Test
+    public void messageWithSenderInfoCanBePassedAsSerializable() throws IOException {
+        login();
+        employerSends(server, "明早九点到超市门口");
+        ChatItemModel item = JSONObject.parseObject(serverMessages(server).getString(0), ChatItemModel.class);
+        assertNotNull(item.getSenderUserInfo());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(item);
+    }
+
+    /** An IM message as the SDK hands it over, with this user data. */
+    private static ECMessage imMessage(String userData) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString("m-" + userData);
+        parcel.writeInt(0);
+        parcel.writeString("e2001");
+        parcel.writeString(userData);
+        parcel.setDataPosition(0);
+        return ECMessage.CREATOR.createFromParcel(parcel);
+    }
+
+    @Test
+    public void imMessageWithPlainTextUserDataIsIgnored() {
+        login();
+        startMain();
+        IMChattingHelper.getInstance().OnReceivedMessage(imMessage("你好"));
+        idleFor(300);
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    public void offlineBatchGoesOnPastPlainTextUserData() {
+        login();
+        startMain();
+        employerSends(server, "明早九点到超市门口");
+        String id = serverMessages(server).getJSONObject(0).getString("id");
+        IMChattingHelper.getInstance().onReceiveOfflineMessage(Arrays.asList(imMessage("{\"msgId\":\"" + id + "\"}"), imMessage("你好")));
+        waitUntil(() -> stored().size() == 1);
+    }
+
+    @Test
+    public void failedDownloadWithoutAMessageIsIgnored() {
+        login();
+        startMain();
+        IMChattingHelper.getInstance().onDownloadMessageComplete(new ECError(404), null);
     }
 }

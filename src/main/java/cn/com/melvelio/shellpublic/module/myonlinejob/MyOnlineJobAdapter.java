@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.com.melvelio.commonlibrary.util.DateUtil;
 import cn.com.melvelio.shellpublic.util.BitmapUtil;
+import cn.com.melvelio.shellpublic.util.CountDownUtil;
 import cn.com.melvelio.shellpublic.util.CountDownUtil1;
 import cn.com.melvelio.shellpublic.util.CountDownUtil2;
 
@@ -74,6 +75,12 @@ public class MyOnlineJobAdapter
         helper.setText(R.id.endTv, String.format(mContext.getString(R.string.onlinejob_endformat),
                 (DateUtil.longToString(item.getEndTimeMills()))));
 
+        // A reused row first stops the countdown that an earlier bind left writing into it.
+        CountDownUtil old = (CountDownUtil) helper.getView(R.id.descTv).getTag(R.id.descTv);
+        if (old != null) {
+            old.cancel();
+        }
+
         // The equals calls run on getTakeState, whose field defaults to an empty string, so a
         // missing state reaches the else branch instead of throwing.
         if (item.getTakeState().equals(MyOnlineJobModel.takeState0)) {
@@ -83,12 +90,14 @@ public class MyOnlineJobAdapter
             helper.getView(R.id.lineView).setVisibility(View.VISIBLE);
             helper.getView(R.id.descTv).setVisibility(View.VISIBLE);
 
-            // A new timer is started on every bind, including rebinds of the same row, and all of
-            // them stay in the map until cancelAllTimers runs.
+            // A new timer is started on every bind, including rebinds of the same row; the row
+            // keeps it so the next bind stops it, and all of them stay in the map until
+            // cancelAllTimers runs.
             CountDownUtil1 time = new CountDownUtil1((TextView) helper.getView(R.id.descTv),
                     item.getSubmitEndTimeCountDownMills(), mContext.getString(R.string
                     .onlinejob_submittime));
             time.start();
+            helper.getView(R.id.descTv).setTag(R.id.descTv, time);
             countDownMap.put(countDownMap.size(), time);
         } else if (item.getTakeState().equals(MyOnlineJobModel.takeState2)) {
             helper.getView(R.id.lineView).setVisibility(View.VISIBLE);
@@ -98,6 +107,7 @@ public class MyOnlineJobAdapter
                     item.getExamEndTimeCountDownMills(), mContext.getString(R.string
                     .onlinejob_examtime));
             time.start();
+            helper.getView(R.id.descTv).setTag(R.id.descTv, time);
             countDownMap1.put(countDownMap1.size(), time);
         } else if (item.getTakeState().equals(MyOnlineJobModel.takeState3)) {
             helper.getView(R.id.lineView).setVisibility(View.VISIBLE);

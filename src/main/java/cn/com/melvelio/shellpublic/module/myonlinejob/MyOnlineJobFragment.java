@@ -175,8 +175,13 @@ public class MyOnlineJobFragment
     @Override
     public void error() {
         // The error view is only shown while the list is empty; rows already loaded stay on
-        // screen.
+        // screen, and a failed later page is asked again by a tap on the load-more footer.
         jobAdapter.setEmptyView(new ErrorView(this, mContext));
+        refreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+            jobAdapter.loadMoreFail();
+        }
     }
 
     @Override

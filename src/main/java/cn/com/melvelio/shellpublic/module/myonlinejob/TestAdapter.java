@@ -69,6 +69,11 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final MyOnlineJobModel.OnlineJobItemModel item = dataList.get(position);
+        // A reused holder first stops the countdown that its earlier bind started.
+        if (holder.time != null) {
+            holder.time.cancel();
+            holder.time = null;
+        }
 
         BitmapUtil.GlideLoadCompay(mContext, item.getTaskIcon(), holder.picRIV);
         holder.nameTv.setText(item.getTaskName());
@@ -84,11 +89,11 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
         } else if (item.getTakeState().equals(MyOnlineJobModel.takeState1)) {
             holder.lineView.setVisibility(View.VISIBLE);
             holder.descTv.setVisibility(View.VISIBLE);
-            // A new timer is created on every bind, including when a holder is reused. The timer
-            // from an earlier bind of the same view is not cancelled here, so the map keeps
-            // growing while scrolling.
+            // A new timer is created on every bind, including when a holder is reused; the holder
+            // keeps it so its next bind stops it, and the map keeps growing while scrolling.
             CountDownUtil time = new CountDownUtil(holder.descTv, item.getSubmitEndTimeCountDownMills(), mContext.getString(R.string.onlinejob_submittime));
             time.start();
+            holder.time = time;
             // The timer is keyed by the map size, not by position, so rebinding the same row adds
             // a new entry instead of replacing the old one.
             countDownMap.put(countDownMap.size(), time);
@@ -97,6 +102,7 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
             holder.descTv.setVisibility(View.VISIBLE);
             CountDownUtil time = new CountDownUtil(holder.descTv, item.getExamEndTimeCountDownMills(), mContext.getString(R.string.onlinejob_examtime));
             time.start();
+            holder.time = time;
             countDownMap.put(countDownMap.size(), time);
         } else if (item.getTakeState().equals(MyOnlineJobModel.takeState3)) {
             holder.lineView.setVisibility(View.VISIBLE);
@@ -126,7 +132,7 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
         public View lineView;
         public TextView descTv;
         /**
-         * This field is never assigned. The timers live only in the adapter's map.
+         * The countdown this holder's last bind started, if any; it is also in the adapter's map.
          */
         public CountDownUtil time;
 

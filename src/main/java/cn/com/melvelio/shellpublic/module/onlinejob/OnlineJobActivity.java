@@ -289,8 +289,13 @@ public class OnlineJobActivity extends BaseSwipeBackActivity implements IOnlineJ
     @Override
     public void error() {
         // After a failure the empty view shows an error view with a retry button instead of the
-        // empty notice.
+        // empty notice; a failed later page is asked again by a tap on the load-more footer.
         jobAdapter.setEmptyView(new ErrorView(this, mContext));
+        refreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+            jobAdapter.loadMoreFail();
+        }
     }
 
     //接收到分发到事件

@@ -89,6 +89,9 @@ public class OnlineJobDetailActivity extends BaseSwipeBackActivity implements IO
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (time != null) {
+            time.cancel();
+        }
         super.onDestroy();
     }
 
@@ -160,6 +163,9 @@ public class OnlineJobDetailActivity extends BaseSwipeBackActivity implements IO
         // A countdown starts only for a positive remaining time; zero or negative leaves timeTv
         // untouched.
         if (model.getSubmitEndTimeCountDownMills() > 0) {
+            if (time != null) {
+                time.cancel();
+            }
             time = new CountDownUtil(timeTv, model.getSubmitEndTimeCountDownMills(), mContext.getString(R.string.onlinejob_submittime1));
             time.start();
         }

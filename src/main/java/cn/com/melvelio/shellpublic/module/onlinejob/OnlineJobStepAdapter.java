@@ -51,13 +51,14 @@ public class OnlineJobStepAdapter extends BaseQuickAdapter<OnlineJobDetailModel.
             RecyclerView picRV = (RecyclerView) helper.getView(R.id.picRV);
             GridLayoutManager manager = new GridLayoutManager(mContext, 3);
             picRV.setNestedScrollingEnabled(false);
-            // A decoration is added on every bind, so a recycled holder gains another divider each
-            // time.
-            picRV.addItemDecoration(new RecycleViewDivider(
-                    mContext,
-                    GridLayoutManager.HORIZONTAL,
-                    (int) mContext.getResources().getDimension(R.dimen.space_10),
-                    mContext.getResources().getColor(R.color.divider_ffffff)));
+            // The divider is added on the first bind only, so a recycled holder keeps one.
+            if (picRV.getItemDecorationCount() == 0) {
+                picRV.addItemDecoration(new RecycleViewDivider(
+                        mContext,
+                        GridLayoutManager.HORIZONTAL,
+                        (int) mContext.getResources().getDimension(R.dimen.space_10),
+                        mContext.getResources().getColor(R.color.divider_ffffff)));
+            }
             picRV.setLayoutManager(manager);
             // Screenshot URLs are "|"-separated; split drops trailing empty entries.
             OnlineJobStepPicAdapter onlineJobStepPicAdapter = new OnlineJobStepPicAdapter(mContext, Arrays.asList(item.getScreenshot().split("\\|")));

@@ -173,12 +173,15 @@ public class OnlineJobTypeDialog extends Dialog implements View.OnClickListener 
 
     /**
      * Copies the entries into the existing list rather than replacing it; a null argument throws
-     * in addAll.
+     * in addAll. Before the first show there is no adapter yet; the one onCreate builds reads the
+     * list then.
      */
     public void setTypeData(List<DictModel> jobTypeModels) {
         this.jobTypeModels.clear();
         this.jobTypeModels.addAll(jobTypeModels);
-        jobTypeAdapter.notifyDataSetChanged();
+        if (jobTypeAdapter != null) {
+            jobTypeAdapter.notifyDataSetChanged();
+        }
     }
 
     private void setTypeAdapter() {

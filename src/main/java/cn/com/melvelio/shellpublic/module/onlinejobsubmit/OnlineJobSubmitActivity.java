@@ -42,7 +42,9 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.kymjs.kjframe.ui.BindView;
 
@@ -94,6 +96,13 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
      * new paths are inserted before it.
      */
     private List<String> filePaths = new ArrayList<>();
+    /**
+     * The local path of each picture being uploaded, by the path of its compressed copy, and the
+     * server URL of each uploaded picture, by its local path, so results and deletions reach the
+     * right picture whatever their order.
+     */
+    private Map<String, String> uploading = new HashMap<>();
+    private Map<String, String> uploaded = new HashMap<>();
     private ChoosePhotoUtil choosePhotoUtil;
     private UpLoadPresenterImpl upLoadPresenter;
     private int reviewTime;
@@ -216,10 +225,8 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
 
     @Override
     public void delete(int position) {
-        // Removes the same index from both lists, which assumes upload results arrive in the same
-        // order the paths were added.
-        picPaths.remove(position);
-        filePaths.remove(position);
+        // Removes the tile and, once its upload has finished, that picture's URL.
+        picPaths.remove(uploaded.remove(filePaths.remove(position)));
         picAdapter.notifyDataSetChanged();
     }
 
@@ -257,14 +264,18 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
 
     @Override
     public void upLoadSuccess(String url, String filePath) {
-        picPaths.add(url);
+        // A picture deleted while it was uploading is not submitted.
+        String path = uploading.remove(filePath);
+        if (filePaths.contains(path)) {
+            picPaths.add(url);
+            uploaded.put(path, url);
+        }
     }
 
     @Override
-    public void upLoadFail() {
-        // size()-2 is the last real path just before the add placeholder, so this assumes the
-        // failed upload was the most recently added one.
-        filePaths.remove(filePaths.size() - 2);
+    public void upLoadFail(String filePath) {
+        // The tile of the picture whose upload failed is removed.
+        filePaths.remove(uploading.remove(filePath));
         handler.sendEmptyMessage(0);
     }
 
@@ -288,7 +299,8 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
                         Uri uri = data.getData();
                         // The uncompressed local path is shown at once; the upload uses the
                         // compressed copy and records its URL when it finishes.
-                        filePaths.add(filePaths.size() - 1, FileUtil.getFileByUri(uri, (Activity) mContext).getPath());
+                        final String path = FileUtil.getFileByUri(uri, (Activity) mContext).getPath();
+                        filePaths.add(filePaths.size() - 1, path);
                         handler.sendEmptyMessage(0);
                         Luban.get(this)
                                 .load(FileUtil.getFileByUri(uri, (Activity) mContext))
@@ -300,6 +312,7 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
 
                                     @Override
                                     public void onSuccess(File file) {
+                                        uploading.put(file.getPath(), path);
                                         upLoadPresenter.upLoad2(file, "onlinetask.upload");
                                     }
 
@@ -307,12 +320,17 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
                                     public void onError(Throwable e) {
                                         DialogUtil.hideshowProgressDialog();
                                         DialogUtil.showToast(mContext, e.getMessage());
+                                        // A picture that cannot be compressed is not uploaded, so
+                                        // its tile goes.
+                                        filePaths.remove(path);
+                                        handler.sendEmptyMessage(0);
                                     }
                                 }).launch();    //启动压缩
                     }
                     break;
                 case 3022: {
-                    filePaths.add(filePaths.size() - 1, choosePhotoUtil.getPhotoFile().getPath());
+                    final String path = choosePhotoUtil.getPhotoFile().getPath();
+                    filePaths.add(filePaths.size() - 1, path);
                     handler.sendEmptyMessage(0);
                     Luban.get(this)
                             .load(choosePhotoUtil.getPhotoFile())
@@ -324,6 +342,7 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
 
                                 @Override
                                 public void onSuccess(File file) {
+                                    uploading.put(file.getPath(), path);
                                     upLoadPresenter.upLoad2(file, "onlinetask.upload");
                                 }
 
@@ -331,6 +350,8 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
                                 public void onError(Throwable e) {
                                     DialogUtil.hideshowProgressDialog();
                                     DialogUtil.showToast(mContext, e.getMessage());
+                                    filePaths.remove(path);
+                                    handler.sendEmptyMessage(0);
                                 }
                             }).launch();    //启动压缩
                     break;
@@ -362,6 +383,7 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
 
                         @Override
                         public void onSuccess(File file) {
+                            uploading.put(file.getPath(), pictureModel.getPath());
                             upLoadPresenter.upLoad2(file, "onlinetask.upload");
                         }
 
@@ -369,6 +391,8 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
                         public void onError(Throwable e) {
                             DialogUtil.hideshowProgressDialog();
                             DialogUtil.showToast(mContext, e.getMessage());
+                            filePaths.remove(pictureModel.getPath());
+                            handler.sendEmptyMessage(0);
                         }
 
                     }).launch();    //启动压缩

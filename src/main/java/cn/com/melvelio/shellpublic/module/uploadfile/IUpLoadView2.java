@@ -7,5 +7,5 @@ import cn.com.melvelio.shellpublic.module.base.IBaseMvpView;
  */
 public interface IUpLoadView2 extends IBaseMvpView{
     void upLoadSuccess(String objectId, String localUrl);
-    void upLoadFail();
+    void upLoadFail(String localUrl);
 }

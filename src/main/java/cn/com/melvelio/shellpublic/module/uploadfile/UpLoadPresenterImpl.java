@@ -99,14 +99,14 @@ public class UpLoadPresenterImpl extends BasePresenter implements UpLoadPresente
                         view2.upLoadSuccess(upLoadModel.getUri(),file.getPath());
                     }else {
                         view2.showToast(httpEntity.getMessage());
-                        view2.upLoadFail();
+                        view2.upLoadFail(file.getPath());
                     }
                 }
                 @Override
                 public void fail(String msg) {
                     view2.dismissProgressDialog();
                     view2.showToast(msg);
-                    view2.upLoadFail();
+                    view2.upLoadFail(file.getPath());
                 }
             });
 
@@ -114,7 +114,7 @@ public class UpLoadPresenterImpl extends BasePresenter implements UpLoadPresente
             e.printStackTrace();
             view2.dismissProgressDialog();
             view2.showToast(e.getMessage());
-            view2.upLoadFail();
+            view2.upLoadFail(file.getPath());
         }
     }
     @Override

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.melvelio.shellpublic.R;
 
 import org.junit.Test;
@@ -19,7 +22,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
+import cn.com.melvelio.shellpublic.module.getdata.DictModel;
 import cn.com.melvelio.shellpublic.module.onlinejobsubmit.OnlineJobSubmitActivity;
 import cn.com.melvelio.shellpublic.module.user.login.LoginActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
@@ -139,6 +144,43 @@ public class OnlineJobTest extends AppTestCase {
         OnlineJobSubmitActivity screen = startNext(OnlineJobSubmitActivity.class);
         assertEquals(task("t4").getString("takeId"), screen.getIntent().getStringExtra("takeId"));
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void typesGivenBeforeTheDialogFirstShowsAreListedInIt() {
+        OnlineJobActivity list = openTasks();
+        OnlineJobTypeDialog dialog = new OnlineJobTypeDialog(list, R.style.JobDialogStyle);
+        DictModel type = new DictModel();
+        type.setLabel("问卷调查");
+        dialog.setTypeData(Arrays.asList(type));
+        dialog.show();
+        shown(list);
+        assertTrue(textView(dialog.getWindow().getDecorView(), "问卷调查") != null);
+    }
+
+    @Test
+    public void aFailedReloadStopsTheRefreshIndicator() {
+        OnlineJobActivity list = openTasks();
+        SwipeRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        server.stop();
+        try {
+            list.findViewById(R.id.priceRBtn).performClick();
+            assertTrue(refresh.isRefreshing());
+            waitUntil(() -> !refresh.isRefreshing());
+        } finally {
+            server = BackendServer.start();
+        }
+    }
+
+    @Test
+    public void aStepBoundAgainKeepsOneDividerBetweenItsScreenshots() {
+        OnlineJobDetailModel.Step step = new OnlineJobDetailModel.Step();
+        step.setScreenshot("http://image.app.example/a.png|http://image.app.example/b.png");
+        OnlineJobStepAdapter adapter = new OnlineJobStepAdapter(app(), new ArrayList<>(Arrays.asList(step)));
+        BaseViewHolder row = new BaseViewHolder(LayoutInflater.from(app()).inflate(R.layout.adapter_onlinejobstep, null));
+        adapter.convert(row, step);
+        adapter.convert(row, step);
+        assertEquals(1, ((RecyclerView) row.getView(R.id.picRV)).getItemDecorationCount());
     }
 
     private JSONObject task(String taskId) {

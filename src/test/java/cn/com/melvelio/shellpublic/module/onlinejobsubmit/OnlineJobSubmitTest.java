@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,11 +35,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.com.melvelio.shellpublic.AppTestCase;
+import cn.com.melvelio.shellpublic.even.PubEvent;
 import cn.com.melvelio.shellpublic.module.onlinejob.OnlineJobActivity;
 import cn.com.melvelio.shellpublic.module.onlinejob.OnlineJobDetailActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 import cn.dorvilix.chat.AlbumActivity;
 import cn.dorvilix.chat.SelectPictureActivity;
+import cn.dorvilix.chat.model.PictureModel;
+import de.greenrobot.event.EventBus;
 
 /** F3 submitting the proof of a taken online task: text and a screenshot from the camera. */
 public class OnlineJobSubmitTest extends AppTestCase {
@@ -173,6 +177,46 @@ public class OnlineJobSubmitTest extends AppTestCase {
         submit.findViewById(R.id.commitBtn).performClick();
         waitUntil(submit::isFinishing);
         assertEquals("2", take("t1").getString("takeState"));
+    }
+
+    /** Hands the screen the album's picks, as the album does. */
+    private static void pick(File... files) {
+        ArrayList<PictureModel> picks = new ArrayList<>();
+        for (File file : files) {
+            PictureModel pick = new PictureModel();
+            pick.setPath(file.getPath());
+            picks.add(pick);
+        }
+        EventBus.getDefault().post(new PubEvent.ChoosePic(picks));
+    }
+
+    @Test
+    public void aScreenshotDeletedWhileUploadingIsNotSubmitted() {
+        OnlineJobSubmitActivity submit = takeTask();
+        RecyclerView tiles = submit.findViewById(R.id.picRV);
+        shown(submit);
+        pick(writeJpeg(new File(app().getCacheDir(), "a.jpg")), writeJpeg(new File(app().getCacheDir(), "b.jpg")));
+        // the tiles are laid out at once, so the first is deleted before any upload has finished
+        tiles.getAdapter().notifyDataSetChanged();
+        tiles.measure(View.MeasureSpec.makeMeasureSpec(tiles.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        tiles.layout(tiles.getLeft(), tiles.getTop(), tiles.getRight(), tiles.getTop() + tiles.getMeasuredHeight());
+        tiles.getChildAt(0).findViewById(R.id.deleteIv).performClick();
+        List<String> uploaded = ReflectionHelpers.getField(submit, "picPaths");
+        waitUntil(() -> uploaded.size() == 1);
+        idleFor(500);
+        assertEquals(1, uploaded.size());
+        assertEquals(2, tiles.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPictureThatCannotBeCompressedLeavesTheGrid() {
+        OnlineJobSubmitActivity submit = takeTask();
+        // a picture the album listed but the device has since deleted
+        pick(new File(app().getCacheDir(), "gone.jpg"), writeJpeg(new File(app().getCacheDir(), "b.jpg")));
+        List<String> uploaded = ReflectionHelpers.getField(submit, "picPaths");
+        waitUntil(() -> uploaded.size() == 1);
+        RecyclerView tiles = submit.findViewById(R.id.picRV);
+        waitUntil(() -> tiles.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -279,4 +279,16 @@ public abstract class AppTestCase {
         new LoginPresenterImpl(app(), quiet).aLogin(PHONE, PASSWORD);
         waitUntil(() -> ConfigPreferences.getInstance(app()).getToken().length() > 0);
     }
+
+    /** Pulls the list down as a user does: the spinner shows and the layout's refresh listener runs. */
+    protected static void pullToRefresh(android.support.v4.widget.SwipeRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

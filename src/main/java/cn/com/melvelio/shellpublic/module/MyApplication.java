@@ -76,8 +76,6 @@ public class MyApplication extends Application {
         DbCore.init(this);
         //是否开启查询语句输出log
         DbCore.enableQueryBuilderLog();
-        //初始化分包
-        MultiDex.install(this);
 		//初始化极光推送
         initJPush();
         //启动接口
@@ -126,6 +124,8 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        //初始化分包
+        MultiDex.install(this);
     }
 
 

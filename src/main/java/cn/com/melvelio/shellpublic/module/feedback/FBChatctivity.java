@@ -258,6 +258,10 @@ public class FBChatctivity extends BaseSwipeBackActivity implements IFBHistoryVi
 
     @Override
     public void error() {
+        if (page > 1) {
+            page--;
+            chatAdapter.loadMoreFail();
+        }
         chatAdapter.setEmptyView(new ErrorView(this, mContext));
     }
 

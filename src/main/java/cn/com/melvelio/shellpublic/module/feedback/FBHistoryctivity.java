@@ -179,6 +179,11 @@ public class FBHistoryctivity extends BaseSwipeBackActivity implements IFBHistor
 
     @Override
     public void error() {
+        refreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+            historyAdapter.loadMoreFail();
+        }
         historyAdapter.setEmptyView(new ErrorView(this, mContext));
     }
 }

@@ -107,8 +107,7 @@ public class HelpActivity extends BaseSwipeBackActivity implements IQuestionView
                 if (page >= pageCount) {
                     questionAdapter.loadMoreEnd();
                 } else {
-                    // Page is advanced before the request, so a failed load leaves it pointing at
-                    // the page that did not arrive.
+                    // Page is advanced before the request; a failed load sets it back in error().
                     page++;
                     questionPresenter.getList(page);
                 }
@@ -137,6 +136,7 @@ public class HelpActivity extends BaseSwipeBackActivity implements IQuestionView
                 updateIv.startAnimation(animationUtil.getRotateAnimation3());
                 // Clearing before the reload keeps page 1 from being appended after the old rows.
                 questionItemModels.clear();
+                questionAdapter.notifyDataSetChanged();
                 page = 1;
                 questionPresenter.getList(page);
                 break;
@@ -185,6 +185,11 @@ public class HelpActivity extends BaseSwipeBackActivity implements IQuestionView
 
     @Override
     public void error() {
+        updateIv.clearAnimation();
+        if (page > 1) {
+            page--;
+            questionAdapter.loadMoreFail();
+        }
         // On failure the empty view becomes an error view whose reload button is handled in
         // widgetClick.
         questionAdapter.setEmptyView(new ErrorView(this, mContext));

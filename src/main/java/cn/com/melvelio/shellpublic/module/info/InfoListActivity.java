@@ -176,6 +176,11 @@ public class InfoListActivity extends BaseSwipeBackActivity implements IInfoView
 
     @Override
     public void error() {
+        refreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+            infoAdapter.loadMoreFail();
+        }
         // Swaps the empty view for an error view whose reloadBtn goes to widgetClick.
         infoAdapter.setEmptyView(new ErrorView(this, mContext));
     }

@@ -259,6 +259,11 @@ public class JobListActivity extends BaseSwipeBackActivity implements IJobView {
 
     @Override
     public void error() {
+        refreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+            jobAdapter.loadMoreFail();
+        }
         jobAdapter.setEmptyView(new ErrorView(this, mContext));
     }
 }

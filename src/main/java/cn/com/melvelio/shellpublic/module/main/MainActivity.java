@@ -89,10 +89,19 @@ public class MainActivity extends CommonBaseActivity implements IBaseMvpView {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentTabIndex", currentTabIndex);
+    }
+
+    @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);//反注册EventBus
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+        if (activity == this) {
+            activity = null;
         }
         super.onDestroy();
     }
@@ -123,6 +132,7 @@ public class MainActivity extends CommonBaseActivity implements IBaseMvpView {
             jobsFragement = (JobsFragement) fm.findFragmentByTag("jobsFragement");
             messageFragement = (MessageFragement) fm.findFragmentByTag("messageFragement");
             mineFragement = (MineFragement) fm.findFragmentByTag("mineFragement");
+            currentTabIndex = savedInstanceState.getInt("currentTabIndex");
         }
         mTabs = new RadioButton[4];
         getDataPresenter = new GetDataPresenterImpl(mContext);
@@ -150,7 +160,7 @@ public class MainActivity extends CommonBaseActivity implements IBaseMvpView {
         for (int i = 0; i < mTabs.length; i++) {
             mTabs[i].setOnClickListener(this);
         }
-        mTabs[0].setChecked(true);
+        mTabs[currentTabIndex].setChecked(true);
 
         fragments = new Fragment[]{homeFragement, jobsFragement, messageFragement, mineFragement};
         tran = getFragmentManager().beginTransaction();

@@ -188,6 +188,11 @@ public class MyJobFragment extends BaseFragment implements IMyJobView, IDialogue
 
     @Override
     public void error() {
+        refreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+            myJobAdapter.loadMoreFail();
+        }
         // ErrorView calls back to onClick with reloadBtn.
         myJobAdapter.setEmptyView(new ErrorView(this, mContext));
     }
@@ -288,6 +293,7 @@ public class MyJobFragment extends BaseFragment implements IMyJobView, IDialogue
     public void onEventMainThread(PubEvent.SignSuccess signSuccess) {
         refreshLayout.setRefreshing(true);
         myJobModels.clear();
+        myJobAdapter.notifyDataSetChanged();
         initRecyclerView();
     }
 
@@ -297,6 +303,7 @@ public class MyJobFragment extends BaseFragment implements IMyJobView, IDialogue
     public void onEventMainThread(PubEvent.UpdateMyJob updateMyJob) {
         refreshLayout.setRefreshing(true);
         myJobModels.clear();
+        myJobAdapter.notifyDataSetChanged();
         initRecyclerView();
     }
 

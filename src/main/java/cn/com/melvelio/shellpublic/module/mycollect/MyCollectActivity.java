@@ -202,6 +202,11 @@ public class MyCollectActivity extends BaseSwipeBackActivity implements IMyColle
 
     @Override
     public void error() {
+        refreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+            myCollectAdapter.loadMoreFail();
+        }
         // After an error the empty area shows the error view, so reloading data later does not
         // restore the plain empty view.
         myCollectAdapter.setEmptyView(new ErrorView(this,mContext));

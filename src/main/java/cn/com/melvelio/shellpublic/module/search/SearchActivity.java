@@ -140,9 +140,10 @@ public class SearchActivity extends BaseSwipeBackActivity implements IJobView {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    searchStr = ViewUtil.getViewText(searchEdit);
+                    String key = ViewUtil.getViewText(searchEdit);
                     // An empty query is dropped, with no save and no request.
-                    if (!searchStr.equals("")) {
+                    if (!key.equals("")) {
+                        searchStr = key;
                         page = 1;
                         // Saving with the current time moves a repeated keyword to the top of the
                         // history.
@@ -279,7 +280,11 @@ public class SearchActivity extends BaseSwipeBackActivity implements IJobView {
 
     @Override
     public void error() {
-        // The refresh spinner and the load-more state are left unchanged here.
+        refreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+            jobAdapter.loadMoreFail();
+        }
         jobAdapter.setEmptyView(new ErrorView(this, mContext));
     }
 }

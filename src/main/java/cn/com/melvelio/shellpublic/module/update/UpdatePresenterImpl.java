@@ -35,9 +35,8 @@ public class UpdatePresenterImpl extends BasePresenter implements UpdatePresente
                     // UpdateModel whatever type it arrived as.
                     updateModel = JSONObject.parseObject(JSONObject.toJSONString(httpEntity.getData()), UpdateModel.class);
 
-                    // A null data field parses to null and would throw here; the exception is not
-                    // caught by the outer try since this runs in the callback.
-                    if(updateModel.isNeedConfirm()) {
+                    // A null or empty data field parses to null and offers no update.
+                    if(updateModel != null && updateModel.isNeedConfirm()) {
                         updateUtil = new UpdateUtil(mContext, updateModel);
                         updateUtil.showDialog();
                     }

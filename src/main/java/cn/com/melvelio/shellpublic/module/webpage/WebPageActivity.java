@@ -377,8 +377,8 @@ public class WebPageActivity extends BaseSwipeBackActivity implements IDialogueV
     private void onBackPress() {
         String nowUrl = bridgeWebView.getUrl();
         // On these pages, an open page dialog is closed first; the error check avoids asking a
-        // page that failed to load. nowUrl is assumed non-null.
-        if (errorLayout.getVisibility() == View.GONE && (nowUrl.contains("jobs/jobDetail") || nowUrl.contains("jobs/busMap"))) {
+        // page that failed to load. nowUrl is null until the web view has committed a page.
+        if (errorLayout.getVisibility() == View.GONE && nowUrl != null && (nowUrl.contains("jobs/jobDetail") || nowUrl.contains("jobs/busMap"))) {
             bridgeWebView.callHandler("isDialogOpen", "", new CallBackFunction() {
 
                 @Override

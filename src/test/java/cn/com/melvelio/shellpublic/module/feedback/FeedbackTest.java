@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.user.login.LoginActivity;
@@ -118,6 +120,21 @@ public class FeedbackTest extends AppTestCase {
         row(list, 1).performClick();
         WebPageActivity page = startNext(WebPageActivity.class);
         assertTrue(page.getIntent().getStringExtra("url").endsWith("helpfeedback/help/helpcon/q2"));
+    }
+
+    @Test
+    public void updateDropsTheOldQuestionsAtOnceAndAFailureStopsItsIcon() {
+        HelpActivity help = help();
+        RecyclerView list = list(help, 5);
+        server.stop();
+        try {
+            help.findViewById(R.id.updateLayout).performClick();
+            shown(help);
+            assertEquals(null, textView(list, "如何取消已报名的兼职？"));
+            waitUntil(() -> help.findViewById(R.id.updateIv).getAnimation() == null);
+        } finally {
+            server = BackendServer.start();
+        }
     }
 
     @Test
@@ -207,6 +224,64 @@ public class FeedbackTest extends AppTestCase {
         mine.performClick();
         FBChatctivity chat = startNext(FBChatctivity.class);
         assertEquals("地图打不开", text(row(list(chat, 1), 0), R.id.contentTv));
+    }
+
+    /** Logs in (again after a restart) and sends twenty messages: new feedbacks, or replies to the feedback. */
+    private void twenty(String feedbackId) {
+        ConfigPreferences.getInstance(app()).setToken("");
+        login();
+        for (int i = 1; i <= 20; i++) {
+            JSONObject body = new JSONObject();
+            body.put("token", ConfigPreferences.getInstance(app()).getToken());
+            body.put("feedbackId", feedbackId);
+            body.put("content", "第" + i + "条");
+            body.put("mold", "0");
+            body.put("type", "01");
+            server.call("/question/feedbacksuggest/saveFeedbackSuggest", body);
+        }
+    }
+
+    /** Without the server, load-more at the list's end fails; back with the server, a tap on the footer brings the text. */
+    private void failedPageIsAskedAgain(Activity screen, RecyclerView list, String feedbackId, String text) {
+        try {
+            waitUntil(() -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                return textView(list, "加载失败") != null;
+            });
+            server = BackendServer.start();
+            twenty(feedbackId);
+            rowShowing(screen, "加载失败").performClick();
+            waitUntil(() -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                shown(screen);
+                return textView(list, text) != null;
+            });
+        } finally {
+            server = BackendServer.start();
+        }
+    }
+
+    @Test
+    public void failedRefreshStopsItsSpinnerAndAFailedPageIsAskedAgainOnATap() {
+        twenty("");
+        FBHistoryctivity history = fromHelp(R.id.historyLayout, FBHistoryctivity.class);
+        RecyclerView list = list(history, 20);
+        SwipeRefreshLayout refresh = history.findViewById(R.id.refreshLayout);
+        server.stop();
+        pullToRefresh(refresh);
+        waitUntil(() -> !refresh.isRefreshing());
+        failedPageIsAskedAgain(history, list, "", "签到时定位不准确");
+    }
+
+    @Test
+    public void aFailedOlderPageOfTheConversationIsAskedAgainOnATap() {
+        twenty("fb1");
+        FBHistoryctivity history = fromHelp(R.id.historyLayout, FBHistoryctivity.class);
+        row(list(history, 1), 0).performClick();
+        FBChatctivity chat = startNext(FBChatctivity.class);
+        RecyclerView list = list(chat, 20);
+        server.stop();
+        failedPageIsAskedAgain(chat, list, "fb1", "签到时定位不准确");
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.melvelio.shellpublic.R;
 
@@ -43,6 +44,10 @@ public class InfoListActivityTest extends AppTestCase {
             main.findViewById(R.id.moreIv).performClick();
             InfoListActivity news = startNext(InfoListActivity.class);
             waitUntil(() -> shown(news).contains("网络不给力，请检查网络后重试"));
+            // a reload that fails too stops its spinner
+            textView(news.getWindow().getDecorView(), "重新加载").performClick();
+            SwipeRefreshLayout refresh = news.findViewById(R.id.refreshLayout);
+            waitUntil(() -> !refresh.isRefreshing());
             server = BackendServer.start();
             textView(news.getWindow().getDecorView(), "重新加载").performClick();
             waitUntil(() -> shown(news).contains("百家企业现场招聘。"));

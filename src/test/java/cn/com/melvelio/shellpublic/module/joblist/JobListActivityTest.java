@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.melvelio.shellpublic.R;
 
@@ -21,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.webpage.WebPageActivity;
@@ -113,5 +115,19 @@ public class JobListActivityTest extends AppTestCase {
         JobListActivity near = startNext(JobListActivity.class);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
         waitUntil(() -> shown(near).contains("展会礼仪"));
+    }
+
+    @Test
+    public void aListThatFailsToLoadStopsItsSpinner() {
+        MainActivity main = startMain();
+        server.stop();
+        try {
+            main.findViewById(R.id.praticeLayout).performClick();
+            JobListActivity practice = startNext(JobListActivity.class);
+            waitUntil(() -> shown(practice).contains("网络不给力，请检查网络后重试"));
+            assertFalse(((SwipeRefreshLayout) practice.findViewById(R.id.refreshLayout)).isRefreshing());
+        } finally {
+            server = BackendServer.start();
+        }
     }
 }

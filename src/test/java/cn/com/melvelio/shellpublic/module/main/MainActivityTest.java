@@ -8,12 +8,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.melvelio.shellpublic.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -21,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.db.DbUtil;
 import cn.com.melvelio.shellpublic.module.main.message.NoticeItem;
@@ -163,6 +167,33 @@ public class MainActivityTest extends AppTestCase {
         chat.setId(id);
         chat.setDialoguleId("d1");
         return chat;
+    }
+
+    @Test
+    public void homeRefreshDropsTheOldRowsAtOnceAndAFailureStopsItsIcon() {
+        MainActivity main = startMain();
+        waitUntil(() -> shown(main).contains("软件公司测试实习生"));
+        server.stop();
+        try {
+            main.findViewById(R.id.updateIv).performClick();
+            assertFalse(shown(main).contains("软件公司测试实习生"));
+            waitUntil(() -> main.findViewById(R.id.updateIv).getAnimation() == null);
+        } finally {
+            server = BackendServer.start();
+        }
+    }
+
+    @Test
+    public void aRecreatedMainKeepsItsTabAndHomeSwitchesBack() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.navigation_jobs).performClick();
+        MainActivity main = controller.recreate().get();
+        shown(main);
+        assertTrue(((RadioButton) main.findViewById(R.id.navigation_jobs)).isChecked());
+        main.findViewById(R.id.navigation_home).performClick();
+        shown(main);
+        assertFalse(main.getFragmentManager().findFragmentByTag("homeFragement").isHidden());
+        assertTrue(main.getFragmentManager().findFragmentByTag("jobsFragement").isHidden());
     }
 
     @Test

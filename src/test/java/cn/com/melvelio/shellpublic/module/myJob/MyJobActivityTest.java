@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.melvelio.shellpublic.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.sign.SignActivity;
@@ -110,6 +112,18 @@ public class MyJobActivityTest extends AppTestCase {
         waitUntil(() -> "当前状态不能取消报名".equals(latestToast()));
         assertEquals("6", serverStatus("r4"));
         assertEquals("已签到", status(row(all, "餐厅周末服务员")));
+    }
+
+    @Test
+    public void aFailedRefreshStopsItsSpinner() {
+        SwipeRefreshLayout refresh = tab(open(), 1, "初中数学家教").findViewById(R.id.refreshLayout);
+        server.stop();
+        try {
+            pullToRefresh(refresh);
+            waitUntil(() -> !refresh.isRefreshing());
+        } finally {
+            server = BackendServer.start();
+        }
     }
 
     @Test

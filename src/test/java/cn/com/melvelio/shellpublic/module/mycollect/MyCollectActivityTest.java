@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -44,6 +45,7 @@ public class MyCollectActivityTest extends AppTestCase {
             main.findViewById(R.id.mineCollectLayout).performClick();
             MyCollectActivity screen = startNext(MyCollectActivity.class);
             waitUntil(() -> shown(screen).contains("网络不给力，请检查网络后重试"));
+            assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.refreshLayout)).isRefreshing());
             // the new server knows none of the old tokens: the user logs in again
             server = BackendServer.start();
             String before = ConfigPreferences.getInstance(app()).getToken();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -15,6 +16,7 @@ import com.melvelio.shellpublic.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 
@@ -90,5 +92,32 @@ public class SearchActivityTest extends AppTestCase {
     private static int historyCount(SearchActivity screen) {
         shown(screen);
         return ((RecyclerView) screen.findViewById(R.id.historyRV)).getChildCount();
+    }
+
+    @Test
+    public void anEmptySearchKeepsTheLastKeywordForTheRefresh() {
+        SearchActivity screen = open(startMain());
+        search(screen, "家教");
+        waitUntil(() -> shown(screen).contains("小学英语家教"));
+        search(screen, "");
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        pullToRefresh(refresh);
+        waitUntil(() -> !refresh.isRefreshing());
+        assertFalse(shown(screen).contains("超市饮料促销员"));
+    }
+
+    @Test
+    public void aFailedRefreshStopsItsSpinner() {
+        SearchActivity screen = open(startMain());
+        search(screen, "家教");
+        waitUntil(() -> shown(screen).contains("小学英语家教"));
+        SwipeRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
+        server.stop();
+        try {
+            pullToRefresh(refresh);
+            waitUntil(() -> !refresh.isRefreshing());
+        } finally {
+            server = BackendServer.start();
+        }
     }
 }

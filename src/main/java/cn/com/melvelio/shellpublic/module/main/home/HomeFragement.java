@@ -286,6 +286,7 @@ public class HomeFragement extends BaseKJFragement implements IJobView,IHomeInfo
                 // The list is cleared before the reload, so it stays empty until the response
                 // arrives.
                 jobModels.clear();
+                jobAdapter.notifyDataSetChanged();
                 updateIv.startAnimation(animationUtil.getRotateAnimation3());
                 jobPage = 1;
                 jobPresenter.getList(jobPage);
@@ -368,7 +369,7 @@ public class HomeFragement extends BaseKJFragement implements IJobView,IHomeInfo
 
     @Override
     public void error() {
-
+        updateIv.clearAnimation();
     }
 
     @Override

@@ -318,8 +318,8 @@ public class JobsFragement extends BaseKJFragement implements IJobView, IGetdata
                 if (page >= pageCount) {
                     jobAdapter.loadMoreEnd();
                 } else {
-                    // page is increased before the request, so the page number moves forward even
-                    // if that request fails.
+                    // page is increased before the request; error() sets it back if that request
+                    // fails.
                     page++;
                     jobPresenter.getList(area, jobType, sort, filter, page);
                 }
@@ -481,8 +481,11 @@ public class JobsFragement extends BaseKJFragement implements IJobView, IGetdata
 
     @Override
     public void error() {
-        // The refresh spinner is not stopped on error; it keeps showing until a later request
-        // succeeds.
+        refreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+            jobAdapter.loadMoreFail();
+        }
         jobAdapter.setEmptyView(new ErrorView(this, mContext));
     }
 

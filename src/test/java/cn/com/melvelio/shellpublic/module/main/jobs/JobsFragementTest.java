@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.melvelio.shellpublic.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.setcity.SetCityActivity;
@@ -153,5 +155,18 @@ public class JobsFragementTest extends AppTestCase {
         waitForList("奶茶店店员", "教育机构前台实习");
         assertTrue(shown(main).contains("小学英语家教"));
         assertEquals("不限 鼓楼区 台江区 ", chips(open(R.id.cityLayout)));
+    }
+
+    @Test
+    public void aFailedRefreshStopsItsSpinner() {
+        openJobsTab();
+        SwipeRefreshLayout refresh = main.getFragmentManager().findFragmentByTag("jobsFragement").getView().findViewById(R.id.refreshLayout);
+        server.stop();
+        try {
+            pullToRefresh(refresh);
+            waitUntil(() -> !refresh.isRefreshing());
+        } finally {
+            server = BackendServer.start();
+        }
     }
 }

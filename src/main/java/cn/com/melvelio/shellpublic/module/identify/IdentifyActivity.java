@@ -156,9 +156,9 @@ public class IdentifyActivity extends BaseSwipeBackActivity implements IOptionPi
                     choosePhotoUtil.showDialog();
                 } else {
                     ArrayList<String> ad = new ArrayList<>();
-                    // Each photo cell maps to imagePaths by the same index, so it only works once
-                    // that photo's upload has finished and the two lists line up.
-                    ad.add(imagePaths.get(position));
+                    // Each photo cell maps to imagePaths by the same index; a photo whose upload
+                    // has not finished (or failed) has no URL yet and shows its local file.
+                    ad.add(position < imagePaths.size() ? imagePaths.get(position) : photoFiles.get(position).getPath());
                     Intent intent = new Intent(mContext, ImagePagerActivity.class);
                     intent.putExtra("image_urls", ad);
                     ActivityUtil.startActivity(mContext, intent);

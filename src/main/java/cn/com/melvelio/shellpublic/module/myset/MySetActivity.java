@@ -192,8 +192,11 @@ public class MySetActivity extends BaseSwipeBackActivity implements IMySetView, 
                 finish();
                 break;
             case R.id.saveTv://保存
-                // This will fail on a null mySetModel if save is tapped before getUserFavorite has
-                // delivered a model.
+                // Save waits for getUserFavorite to deliver the model, so the saved choices are not
+                // overwritten by an unloaded form.
+                if (mySetModel == null) {
+                    break;
+                }
                 mySetModel.setPartTimeType(StringUtil.listFomatToString(jobtypeAdapter.getCheck()));
                 mySetModel.setWorkTime(StringUtil.listFomatToString(timeAdapter.getCheck()));
                 mySetModel.setPartJobType(StringUtil.listFomatToString(typeAdapter.getCheck()));

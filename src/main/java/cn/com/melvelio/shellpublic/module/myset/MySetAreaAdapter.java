@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Area version of MySetAdapter, keyed by zone code instead of dictionary value. Position 0 is the
- * "all" entry, even though areaList gets no added row 0, so the first district plays that role.
+ * "all" entry when it is the city's own row (a zone code with "*"); a list without that row holds
+ * only districts, chosen freely.
  */
 public class MySetAreaAdapter extends BaseQuickAdapter<JobAreaModel, BaseViewHolder> {
 
@@ -57,12 +58,12 @@ public class MySetAreaAdapter extends BaseQuickAdapter<JobAreaModel, BaseViewHol
             @Override
             public void onClick(View v) {
                 //点击第0个，清空之前所有选中-必须要放在判断未点击逻辑之前
-                if (checkList.indexOf(item.getZoneCode()) < 0 && helper.getAdapterPosition() == 0) {
+                if (checkList.indexOf(item.getZoneCode()) < 0 && helper.getAdapterPosition() == 0 && item.getZoneCode().contains("*")) {
                     checkList.clear();
                 }
 
                 //点击除第0个外，去除第0个
-                if (checkList.indexOf(list.get(0).getZoneCode()) >= 0 && helper.getAdapterPosition() != 0) {
+                if (checkList.indexOf(list.get(0).getZoneCode()) >= 0 && helper.getAdapterPosition() != 0 && list.get(0).getZoneCode().contains("*")) {
                     checkList.remove(list.get(0).getZoneCode());
                 }
 
@@ -74,7 +75,7 @@ public class MySetAreaAdapter extends BaseQuickAdapter<JobAreaModel, BaseViewHol
                 }
 
                 //新选择后，针对所有的选上的情况下，第0个也要设置上
-                if (checkList.indexOf(list.get(0).getZoneCode()) < 0 && checkList.size() == list.size() - 1) {//全都选择了，则变成全部
+                if (list.get(0).getZoneCode().contains("*") && checkList.indexOf(list.get(0).getZoneCode()) < 0 && checkList.size() == list.size() - 1) {//全都选择了，则变成全部
                     checkList.clear();
                     checkList.add(list.get(0).getZoneCode());
                 }

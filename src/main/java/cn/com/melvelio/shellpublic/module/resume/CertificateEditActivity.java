@@ -130,8 +130,11 @@ public class CertificateEditActivity extends BaseSwipeBackActivity implements
                 }
                 // New items go at the end; an edited item goes back at the index it was removed
                 // from, so the order is kept.
-                jsonarray.add(position == -1 ? jsonarray.size() : position, skillModel);
-                resumeModel.setSkills(jsonarray.toJSONString());
+                // A copy is sent, so a second tap or a retry after a failed update does not add the
+                // item twice.
+                JSONArray skills = (JSONArray) jsonarray.clone();
+                skills.add(position == -1 ? skills.size() : position, skillModel);
+                resumeModel.setSkills(skills.toJSONString());
                 resumePresenter.updateResume(resumeModel);
                 break;
             case R.id.addPicLayout:

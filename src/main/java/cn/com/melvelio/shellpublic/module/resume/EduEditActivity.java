@@ -212,8 +212,8 @@ public class EduEditActivity extends BaseSwipeBackActivity implements IResumeVie
                     eduModel.getQualification()));
             schoolEdit.setText(eduModel.getSchool());
             majorEdit.setText(eduModel.getProfession());
-            // A missing enrollment date would show as "null年".
-            yearTv.setText(eduModel.getEnrollmentDate() + "年");
+            // A missing enrollment date leaves the year empty.
+            yearTv.setText(eduModel.getEnrollmentDate() == null ? "" : eduModel.getEnrollmentDate() + "年");
         }
     }
 

@@ -190,10 +190,9 @@ public class ResumeEditActivity extends BaseSwipeBackActivity implements ITimePi
                 finish();
                 break;
             case R.id.saveTv:
-                // An empty photoUrl, whether never uploaded or cleared by the delete button,
-                // leaves the stored photo URL untouched, so deleting the picture does not remove
-                // it from the saved resume.
-                if (photoUrl != null && !photoUrl.equals("")) {
+                // A null photoUrl (nothing uploaded) leaves the stored photo URL untouched; the
+                // delete button's empty one removes it from the saved resume.
+                if (photoUrl != null) {
                     resumeModel.setPhotoUrl(photoUrl);
                 }
                 if (ViewUtil.getViewText(nameEdit).equals("")) {

@@ -1,5 +1,6 @@
 package cn.com.melvelio.shellpublic.module.sign;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -104,9 +105,10 @@ public class SignCodeFragement extends BaseKJFragement implements ISignView {
 
     @Override
     public void signSuccess() {
-        DialogUtil.showToast(mContext, getString(R.string.sign_success));
+        // mContext is the hosting activity, still there when the user has left before the answer.
+        DialogUtil.showToast(mContext, mContext.getString(R.string.sign_success));
         // Success closes the hosting activity, not just this fragment.
-        getActivity().finish();
+        ((Activity) mContext).finish();
     }
 
     @Override

@@ -143,5 +143,10 @@ public class SignRecordActivity extends BaseSwipeBackActivity implements ISignRe
         // Any toast shown on this screen swaps the empty view for the error view, whose reload
         // button calls widgetClick.
         recordAdapter.setEmptyView(new ErrorView(SignRecordActivity.this, mContext));
+        refreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+            recordAdapter.loadMoreFail();
+        }
     }
 }

@@ -1,5 +1,6 @@
 package cn.com.melvelio.shellpublic.module.sign;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -135,6 +136,6 @@ public class SignScanFragement extends BaseKJFragement implements IScanCodeView 
 			EventBus.getDefault().post(new PubEvent.SignSuccess());
 		}
 		DialogUtil.showToast(mContext, content);
-		getActivity().finish();
+		((Activity) mContext).finish();
 	}
 }

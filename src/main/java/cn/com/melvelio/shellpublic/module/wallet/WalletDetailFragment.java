@@ -113,8 +113,8 @@ public class WalletDetailFragment extends BaseFragment implements IWalletListVie
                                                         walletAdapter.loadMoreEnd();
                                                     } else {
                                                         // page goes up before the reply comes; a failed
-                                                        // request leaves it raised, so the next scroll asks
-                                                        // for the page after.
+                                                        // request takes it back down, so a retry asks for
+                                                        // the same page.
                                                         page++;
 
                                                         walletListPresenter.getList(type, page);
@@ -167,8 +167,7 @@ public class WalletDetailFragment extends BaseFragment implements IWalletListVie
         switch (v.getId()) {
 
 
-            // Reload asks again for the current page, which may be past page 1 after a failed
-            // load-more.
+            // Reload asks again for the current page.
             case R.id.reloadBtn:
                 refreshLayout.setRefreshing(true);
                 walletListPresenter.getList(type, page);
@@ -179,8 +178,7 @@ public class WalletDetailFragment extends BaseFragment implements IWalletListVie
     @Override
     public void getList(HttpEntity httpEntity) {
 
-        // The spinner is turned off here, on success; on failure only dismissProgressDialog is
-        // called, so it can keep spinning.
+        // The spinner is turned off here on success, and in showToast on failure.
         refreshLayout.setRefreshing(false);
 
         WalletDetailModel walletDetailModel = JSONObject.parseObject(JSONObject.toJSONString(httpEntity.getData()), WalletDetailModel.class);
@@ -211,6 +209,11 @@ public class WalletDetailFragment extends BaseFragment implements IWalletListVie
         // Any failure, even on a later page, sets the error view, which shows only when the list
         // is empty.
         walletAdapter.setEmptyView(new ErrorView(this, mContext));
+        refreshLayout.setRefreshing(false);
+        if (page > 1) {
+            page--;
+            walletAdapter.loadMoreFail();
+        }
     }
 
     /**

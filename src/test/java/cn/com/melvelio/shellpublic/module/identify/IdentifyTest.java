@@ -32,6 +32,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
+import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.imagepaper.ImagePagerActivity;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
@@ -141,6 +142,26 @@ public class IdentifyTest extends AppTestCase {
         assertTrue(pictures[1], pictures[1].contains("/upload/user.identification.upload/"));
         assertEquals(pictures[1], second);
         waitUntil(() -> text(main, R.id.mineIdenTv).equals(app().getString(R.string.maintabs_mine_iden1)));
+    }
+
+    @Test
+    public void aPhotoWhoseUploadFailedOpensFromItsFile() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        mineTab().findViewById(R.id.mineIdentifyLayout).performClick();
+        IdentifyActivity iden = startNext(IdentifyActivity.class);
+        server.stop();
+        try {
+            Intent camera = choosePhoto(iden, R.id.caremalTv);
+            File photo = writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+            shadowOf(iden).receiveResult(camera, Activity.RESULT_OK, null);
+            waitForUpload();
+            GridView grid = iden.findViewById(R.id.picGridview);
+            shown(iden);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            assertEquals(photo.getPath(), startNext(ImagePagerActivity.class).getIntent().getStringArrayListExtra("image_urls").get(0));
+        } finally {
+            server = BackendServer.start();
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.melvelio.shellpublic.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
@@ -67,6 +68,23 @@ public class MySetActivityTest extends AppTestCase {
         assertTrue(shown(main).contains("超市饮料促销员"));
         assertFalse(shown(main).contains("餐厅周末服务员"));
         assertFalse(shown(main).contains("软件公司测试实习生"));
+    }
+
+    @Test
+    public void saveBeforeTheSavedChoicesArriveDoesNothing() {
+        login();
+        MainActivity main = startMain();
+        waitUntil(() -> JobTypeConfig.getInstance(app()).getType().contains("家教"));
+        server.stop();
+        try {
+            main.findViewById(R.id.mysetTv).performClick();
+            MySetActivity screen = startNext(MySetActivity.class);
+            idleFor(300);
+            screen.findViewById(R.id.saveTv).performClick();
+            assertFalse(screen.isFinishing());
+        } finally {
+            server = BackendServer.start();
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.com.melvelio.shellpublic.module.resume;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -324,6 +325,45 @@ public class ResumeTest extends AppTestCase {
         JSONArray left = serverSkills();
         assertEquals(1, left.size());
         assertEquals("普通话一乙", left.getJSONObject(0).getString("skillName"));
+    }
+
+    @Test
+    public void aSecondTapOnSaveAddsTheCertificateOnce() {
+        ResumeActivity resume = openResume();
+        click(resume, R.id.cerEditTv);
+        CertificateListActivity list = startNext(CertificateListActivity.class);
+        click(list, R.id.addBtn);
+        CertificateEditActivity add = startNext(CertificateEditActivity.class);
+        type(add, R.id.nameEdit, "普通话二甲");
+        click(add, R.id.saveTv);
+        saveAndWait(add);
+        idleFor(300);
+        assertEquals(2, serverSkills().size());
+    }
+
+    @Test
+    public void educationWithoutAnEnrollmentYearIsSavedWithoutOne() {
+        login();
+        JSONObject body = new JSONObject();
+        body.put("token", ConfigPreferences.getInstance(app()).getToken());
+        body.put("educations", "[{\"qualification\":\"5\",\"school\":\"集美大学\"}]");
+        server.call("/user/updateResume", body);
+        ResumeActivity resume = openResume();
+        click(resume, R.id.eduEditTv);
+        EduEditActivity edit = startNext(EduEditActivity.class);
+        assertEquals("", text(edit, R.id.yearTv));
+        saveAndWait(edit);
+        assertNull(JSON.parseArray(serverResume().getString("educations")).getJSONObject(0).getString("enrollmentDate"));
+    }
+
+    @Test
+    public void aDeletedPhotoLeavesTheSavedResume() {
+        mineTab();
+        ResumeEditActivity edit = start(ResumeEditActivity.class);
+        click(edit, R.id.deleteIv);
+        click(edit, R.id.saveTv);
+        waitUntil(edit::isFinishing);
+        assertEquals("", serverResume().getString("photoUrl"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.com.melvelio.shellpublic.module.sign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import com.uuzuche.lib_zxing.camera.CameraManager;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
@@ -28,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.myJob.MyJobActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
@@ -129,6 +134,36 @@ public class SignTest extends AppTestCase {
         waitUntil(() -> "签到码无效".equals(latestToast()));
         assertFalse(sign.isFinishing());
         assertEquals(0, signs("j1").size());
+    }
+
+    @Test
+    public void aCodeTypedJustBeforeLeavingStillSignsIn() {
+        openMyJobs();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        rowShowing(myJobs, J1).findViewById(R.id.signTv).performClick();
+        ActivityController<SignActivity> sign = Robolectric.buildActivity(SignActivity.class, nextStarted()).setup();
+        sign.get().findViewById(R.id.codeTv).performClick();
+        idleFor(100);
+        ((EditText) sign.get().findViewById(R.id.codeEdit)).setText("100001");
+        sign.pause().stop().destroy();
+        waitUntil(() -> "签到成功".equals(latestToast()));
+    }
+
+    @Test
+    public void aFailedReloadOfTheRecordsStopsTheSpinner() {
+        openMyJobs();
+        rowShowing(myJobs, J1).findViewById(R.id.signRecordTv).performClick();
+        server.stop();
+        try {
+            SignRecordActivity records = startNext(SignRecordActivity.class);
+            waitUntil(() -> shown(records).contains("重新加载"));
+            textView(records.getWindow().getDecorView(), "重新加载").performClick();
+            SwipeRefreshLayout refresh = records.findViewById(R.id.refreshLayout);
+            assertTrue(refresh.isRefreshing());
+            waitUntil(() -> !refresh.isRefreshing());
+        } finally {
+            server = BackendServer.start();
+        }
     }
 
     // ---- helpers ----

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import backend.BackendServer;
 
 /** G1 balance and bills per tab with the one-time pay password prompt, G2 bill detail. */
 public class WalletTest extends WalletTestCase {
@@ -49,6 +52,23 @@ public class WalletTest extends WalletTestCase {
         wallet.finish();
         walletFromMine();
         assertSame(prompt, latestDialog());
+    }
+
+    @Test
+    public void aBillTabThatCannotLoadStopsSpinning() {
+        WalletActivity wallet = openWallet();
+        server.stop();
+        try {
+            shown(wallet);
+            ViewGroup strip = (ViewGroup) ((TabLayout) wallet.findViewById(R.id.mTabLayout)).getChildAt(0);
+            strip.getChildAt(3).performClick();
+            String tag = "android:switcher:" + R.id.mViewPager + ":" + 3;
+            waitUntil(() -> wallet.getSupportFragmentManager().findFragmentByTag(tag) != null);
+            SwipeRefreshLayout refresh = wallet.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.refreshLayout);
+            waitUntil(() -> !refresh.isRefreshing());
+        } finally {
+            server = BackendServer.start();
+        }
     }
 
     @Test

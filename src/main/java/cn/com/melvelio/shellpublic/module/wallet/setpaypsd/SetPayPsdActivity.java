@@ -118,6 +118,9 @@ public class SetPayPsdActivity extends BaseSwipeBackActivity implements IPayPsdS
                     payPsdStep3Fragment, "payPsdStep3Fragment");
         tran.hide(payPsdStep2Fragment);
         tran.hide(payPsdStep3Fragment);
+        // A screen rebuilt (e.g. after a rotation) starts again at step one, which may come back
+        // hidden.
+        tran.show(payPsdStep1Fragment);
         tran.commit();
     }
 

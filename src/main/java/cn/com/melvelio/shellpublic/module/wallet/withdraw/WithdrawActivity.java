@@ -126,9 +126,9 @@ public class WithdrawActivity extends BaseSwipeBackActivity implements IPayPsdOl
                                 edt.delete(posDot + 3, posDot + 4);
                             }
                         }
+                        // Read again, as the trim above may have shortened the text.
+                        temp = edt.toString();
 
-                        // temp is read before the edits above, so it can still hold the removed
-                        // character; the next pass checks again.
                         if (Double.parseDouble(temp)
                                 > Double.parseDouble(walletDetailModel.getTotalSum())) {
                             // An amount above the balance loses its last typed character; this

@@ -27,8 +27,8 @@ public class WithdrawPresenterImpl extends BasePresenter implements WithdrawPres
 
             try {
                 JSONObject json = new JSONObject();
-                // Sent in hundredths as a double string: "12.5" becomes "1250.0".
-                json.put("amount", (Double.parseDouble(amount) * 100) + "");
+                // Sent in whole hundredths: "12.5" becomes "1250".
+                json.put("amount", Math.round(Double.parseDouble(amount) * 100) + "");
                 json.put("account", account);
                 json.put("realName", realName);
                 // userType is always sent as "0" here.

@@ -75,6 +75,8 @@ public class WithdrawTest extends WalletTestCase {
         click(form, R.id.allTv);
         assertEquals("200.00", amount.getText().toString());
         assertTrue(form.findViewById(R.id.withdrawBtn).isEnabled());
+        amount.setText("200.001");
+        assertEquals("200.00", amount.getText().toString());
     }
 
     @Test

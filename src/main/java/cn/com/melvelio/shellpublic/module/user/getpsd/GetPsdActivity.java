@@ -105,11 +105,12 @@ public class GetPsdActivity extends BaseSwipeBackActivity implements IGetCodeVie
     public void getValidateCodeSuccess() {
         codeEdit.requestFocus();
         // A new Timer is created on each success; the 800 ms delay lets the focus change settle
-        // before the keyboard opens.
+        // before the keyboard opens. The timer ends its thread once the task has run.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 ViewUtil.showKeyboard(codeEdit);
+                timer.cancel();
             }
         }, 800L);
     }

@@ -251,12 +251,13 @@ public class LoginActivity extends CommonBaseActivity implements IGetCodeView, I
         // 延时弹出键盘
         codeEdit.requestFocus();
         Timer timer = new Timer();
-        // TimerTask runs on a background thread, not the UI thread, and the timer is never
-        // cancelled.
+        // TimerTask runs on a background thread, not the UI thread; the timer ends its thread once
+        // the task has run.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ViewUtil.showKeyboard(codeEdit);
+                timer.cancel();
             }
         }, 800);
     }

@@ -110,12 +110,13 @@ public class RegisterActivity extends BaseSwipeBackActivity implements IGetCodeV
     public void getValidateCodeSuccess() {
         codeEdit.requestFocus();
         // The keyboard is opened 800 ms after focus is requested. The task runs on the Timer's own
-        // thread, not the main thread.
+        // thread, not the main thread; the one-shot timer ends its thread once the task has run.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ViewUtil.showKeyboard(codeEdit);
+                timer.cancel();
             }
         }, 800);
     }

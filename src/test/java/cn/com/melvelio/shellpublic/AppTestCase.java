@@ -217,15 +217,6 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Writes the same picture through the content resolver, as a camera given that uri would. */
-    protected static void writeJpeg(android.net.Uri uri) {
-        try (java.io.OutputStream out = app().getContentResolver().openOutputStream(uri)) {
-            java.nio.file.Files.copy(writeJpeg(File.createTempFile("camera", ".jpg")).toPath(), out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /**
      * Writes a PNG picture of the QR code of the text (also of an empty one), with a quiet zone of
      * four modules, for the camera stand-in (CameraManager.setPicture).

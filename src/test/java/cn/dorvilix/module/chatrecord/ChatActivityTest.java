@@ -319,7 +319,7 @@ public class ChatActivityTest extends AppTestCase {
         clickMenu(chat, "拍照");
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writeJpeg((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
     }
 

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -232,7 +231,7 @@ public class ChoosePhotoUtil{
             // 用当前时间给取得的图片命名
             String fileName = getPhotoFileName();
             mCurrentPhotoFile = new File(FileUtil.PHOTO_DIR, fileName);
-            Intent intent = getTakePickIntent(mContext, mCurrentPhotoFile);
+            Intent intent = getTakePickIntent(mCurrentPhotoFile);
             ((Activity) mContext).startActivityForResult(intent, CAMERA_WITH_DATA);
         }
         catch (ActivityNotFoundException e){
@@ -248,16 +247,10 @@ public class ChoosePhotoUtil{
         return dateFormat.format(date) + ".jpg";
     }
 
-    public static Intent getTakePickIntent(Context context, File f){
+    public static Intent getTakePickIntent(File f){
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, getContentUri(context, f));
-        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
         return intent;
-    }
-
-    // Android 7 and later let no file:// uri leave the app; the manifest's FileProvider serves the file.
-    private static Uri getContentUri(Context context, File f){
-        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", f);
     }
 
     protected void doPickPhotoFromGallery(){
@@ -285,8 +278,7 @@ public class ChoosePhotoUtil{
     public void doCropPhoto(File f){
         try{
             // 启动gallery去剪辑这个照片
-            final Intent intent = getCropImageIntent(getContentUri(mContext, f));
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            final Intent intent = getCropImageIntent(Uri.fromFile(f));
             ((Activity) mContext).startActivityForResult(intent, CROP_WITH_DATA);
         } catch(Exception e){
             e.printStackTrace();

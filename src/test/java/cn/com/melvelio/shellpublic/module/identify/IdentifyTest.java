@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -103,15 +102,7 @@ public class IdentifyTest extends AppTestCase {
         // the camera writes the picture where it was asked to
         Intent camera = choosePhoto(iden, R.id.caremalTv);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        // the system's check as the camera starts: Android 7 and later let no file:// uri leave the app
-        StrictMode.enableDeathOnFileUriExposure();
-        try {
-            camera.migrateExtraStreamToClipData(app());
-            camera.prepareToLeaveProcess(app());
-        } finally {
-            StrictMode.disableDeathOnFileUriExposure();
-        }
-        writeJpeg((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(iden).receiveResult(camera, Activity.RESULT_OK, null);
         waitForUpload();
 

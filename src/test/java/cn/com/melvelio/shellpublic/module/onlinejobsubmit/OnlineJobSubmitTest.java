@@ -70,7 +70,7 @@ public class OnlineJobSubmitTest extends AppTestCase {
         dialogWith(R.id.caremalTv).findViewById(R.id.caremalTv).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(submit).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        writeJpeg((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        writeJpeg(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(submit).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         Dialog uploading = latestDialog();
         waitUntil(() -> !uploading.isShowing());

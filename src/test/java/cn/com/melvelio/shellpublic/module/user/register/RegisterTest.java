@@ -171,7 +171,7 @@ public class RegisterTest extends AppTestCase {
         click(info, R.id.headRv);
         latestDialog().findViewById(R.id.caremalTv).performClick();
         Intent camera = shadowOf(info).peekNextStartedActivityForResult().intent;
-        writeJpeg((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         answer(info, null);
         crop(info);
         click(info, R.id.nextBtn);

@@ -262,21 +262,33 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
 
     }
 
+    // Upload answers arrive on the network's threads, several at once; the lists change only on
+    // the main thread.
     @Override
-    public void upLoadSuccess(String url, String filePath) {
-        // A picture deleted while it was uploading is not submitted.
-        String path = uploading.remove(filePath);
-        if (filePaths.contains(path)) {
-            picPaths.add(url);
-            uploaded.put(path, url);
-        }
+    public void upLoadSuccess(final String url, final String filePath) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // A picture deleted while it was uploading is not submitted.
+                String path = uploading.remove(filePath);
+                if (filePaths.contains(path)) {
+                    picPaths.add(url);
+                    uploaded.put(path, url);
+                }
+            }
+        });
     }
 
     @Override
-    public void upLoadFail(String filePath) {
-        // The tile of the picture whose upload failed is removed.
-        filePaths.remove(uploading.remove(filePath));
-        handler.sendEmptyMessage(0);
+    public void upLoadFail(final String filePath) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // The tile of the picture whose upload failed is removed.
+                filePaths.remove(uploading.remove(filePath));
+                handler.sendEmptyMessage(0);
+            }
+        });
     }
 
     @Override

@@ -282,4 +282,15 @@ public abstract class AppTestCase {
             throw new IllegalStateException(e);
         }
     }
+
+    /** With the server away, a pull on the list ends with its spinner stopped. */
+    protected void failedPullStopsTheSpinner(android.support.v4.widget.SwipeRefreshLayout layout) {
+        server.stop();
+        try {
+            pullToRefresh(layout);
+            waitUntil(() -> !layout.isRefreshing());
+        } finally {
+            server = BackendServer.start();
+        }
+    }
 }

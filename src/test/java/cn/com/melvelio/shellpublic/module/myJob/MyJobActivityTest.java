@@ -20,7 +20,6 @@ import com.melvelio.shellpublic.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.sign.SignActivity;
@@ -117,13 +116,7 @@ public class MyJobActivityTest extends AppTestCase {
     @Test
     public void aFailedRefreshStopsItsSpinner() {
         SwipeRefreshLayout refresh = tab(open(), 1, "初中数学家教").findViewById(R.id.refreshLayout);
-        server.stop();
-        try {
-            pullToRefresh(refresh);
-            waitUntil(() -> !refresh.isRefreshing());
-        } finally {
-            server = BackendServer.start();
-        }
+        failedPullStopsTheSpinner(refresh);
     }
 
     @Test

@@ -219,11 +219,7 @@ public class ResumeTest extends AppTestCase {
 
     @Test
     public void mineTabShowsTheServersCompleteness() {
-        login();
-        JSONObject body = new JSONObject();
-        body.put("token", ConfigPreferences.getInstance(app()).getToken());
-        body.put("evaluate", "");
-        server.call("/user/updateResume", body);
+        setOnTheServer("evaluate", "");
         MainActivity main = startMain();
         main.findViewById(R.id.navigation_mine).performClick();
         waitUntil(() -> text(main, R.id.minePercentTv).equals("简历完成度 90%"));
@@ -343,11 +339,7 @@ public class ResumeTest extends AppTestCase {
 
     @Test
     public void educationWithoutAnEnrollmentYearIsSavedWithoutOne() {
-        login();
-        JSONObject body = new JSONObject();
-        body.put("token", ConfigPreferences.getInstance(app()).getToken());
-        body.put("educations", "[{\"qualification\":\"5\",\"school\":\"集美大学\"}]");
-        server.call("/user/updateResume", body);
+        setOnTheServer("educations", "[{\"qualification\":\"5\",\"school\":\"集美大学\"}]");
         ResumeActivity resume = openResume();
         click(resume, R.id.eduEditTv);
         EduEditActivity edit = startNext(EduEditActivity.class);
@@ -395,5 +387,14 @@ public class ResumeTest extends AppTestCase {
         waitUntil(() -> ((ImageView) images.getChildAt(0)).getDrawable() != null);
         images.getChildAt(0).performClick();
         assertTrue(pager.isFinishing());
+    }
+
+    /** Logs in and sets one field of the resume on the server, as another device would. */
+    private void setOnTheServer(String field, String value) {
+        login();
+        JSONObject body = new JSONObject();
+        body.put("token", ConfigPreferences.getInstance(app()).getToken());
+        body.put(field, value);
+        server.call("/user/updateResume", body);
     }
 }

@@ -16,7 +16,6 @@ import com.melvelio.shellpublic.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 
@@ -112,12 +111,6 @@ public class SearchActivityTest extends AppTestCase {
         search(screen, "家教");
         waitUntil(() -> shown(screen).contains("小学英语家教"));
         SwipeRefreshLayout refresh = screen.findViewById(R.id.refreshLayout);
-        server.stop();
-        try {
-            pullToRefresh(refresh);
-            waitUntil(() -> !refresh.isRefreshing());
-        } finally {
-            server = BackendServer.start();
-        }
+        failedPullStopsTheSpinner(refresh);
     }
 }

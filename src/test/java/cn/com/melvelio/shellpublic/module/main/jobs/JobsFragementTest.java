@@ -15,7 +15,6 @@ import com.melvelio.shellpublic.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import backend.BackendServer;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.setcity.SetCityActivity;
@@ -161,12 +160,6 @@ public class JobsFragementTest extends AppTestCase {
     public void aFailedRefreshStopsItsSpinner() {
         openJobsTab();
         SwipeRefreshLayout refresh = main.getFragmentManager().findFragmentByTag("jobsFragement").getView().findViewById(R.id.refreshLayout);
-        server.stop();
-        try {
-            pullToRefresh(refresh);
-            waitUntil(() -> !refresh.isRefreshing());
-        } finally {
-            server = BackendServer.start();
-        }
+        failedPullStopsTheSpinner(refresh);
     }
 }

@@ -523,31 +523,43 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
      * until success or fail is called.
      */
     @Override
-    public void upLoadSuccess(String url, ChatItemModel returnItem) {
-        int position = chatItemModels.indexOf(returnItem);
-        if (position >= 0) {
-            chatItemModels.remove(returnItem);
-            returnItem.setContent(url);
-            chatItemModels.add(position, returnItem);
-            sendMessagePresenter.sendMessage(returnItem);
-        }
+    public void upLoadSuccess(final String url, final ChatItemModel returnItem) {
+        // Upload answers arrive on the network's threads, several at once for album picks; the
+        // list changes only on the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int position = chatItemModels.indexOf(returnItem);
+                if (position >= 0) {
+                    chatItemModels.remove(returnItem);
+                    returnItem.setContent(url);
+                    chatItemModels.add(position, returnItem);
+                    sendMessagePresenter.sendMessage(returnItem);
+                }
+            }
+        });
     }
 
     /**
      * Same handling as fail. The message is never sent, because the upload did not finish.
      */
     @Override
-    public void upLoadFail(ChatItemModel returnItem) {
-        int position = chatItemModels.indexOf(returnItem);
-        if (position >= 0) {
-            chatItemModels.remove(returnItem);
-            returnItem.setShowResend(true);
-            returnItem.setSending(false);
-            chatItemModels.add(position, returnItem);
-            handler.sendEmptyMessage(1);
-            cHelper.update(returnItem);
-            handler.sendEmptyMessageDelayed(0, 600);
-        }
+    public void upLoadFail(final ChatItemModel returnItem) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int position = chatItemModels.indexOf(returnItem);
+                if (position >= 0) {
+                    chatItemModels.remove(returnItem);
+                    returnItem.setShowResend(true);
+                    returnItem.setSending(false);
+                    chatItemModels.add(position, returnItem);
+                    handler.sendEmptyMessage(1);
+                    cHelper.update(returnItem);
+                    handler.sendEmptyMessageDelayed(0, 600);
+                }
+            }
+        });
     }
 
     @Override

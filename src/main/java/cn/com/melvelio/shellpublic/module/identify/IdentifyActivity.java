@@ -297,10 +297,16 @@ public class IdentifyActivity extends BaseSwipeBackActivity implements IOptionPi
     }
 
     @Override
-    public void upLoadSuccess(String url, String filePath) {
+    public void upLoadSuccess(final String url, String filePath) {
         // URLs are appended in finish order, which can differ from the order the photos were added
-        // to the grid.
-        imagePaths.add(url);
+        // to the grid. Upload answers arrive on the network's threads; the list changes only on
+        // the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                imagePaths.add(url);
+            }
+        });
     }
 
     @Override

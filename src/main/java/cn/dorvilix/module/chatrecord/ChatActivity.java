@@ -548,16 +548,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int position = chatItemModels.indexOf(returnItem);
-                if (position >= 0) {
-                    chatItemModels.remove(returnItem);
-                    returnItem.setShowResend(true);
-                    returnItem.setSending(false);
-                    chatItemModels.add(position, returnItem);
-                    handler.sendEmptyMessage(1);
-                    cHelper.update(returnItem);
-                    handler.sendEmptyMessageDelayed(0, 600);
-                }
+                fail(returnItem);
             }
         });
     }

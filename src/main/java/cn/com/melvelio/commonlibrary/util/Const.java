@@ -92,7 +92,7 @@ public class Const {
     public static final String PARTYPE_FAST = "0";//零工直通车招工已招满的默认招工需要
 
     //倒计时 1分钟
-    public static final long COUNTDOW_NINTERVAL = 1 * 1000;
+    public static final long COUNTDOWN_INTERVAL = 1 * 1000;
     public static final long MILLIS_IN_FUTURE = 60 * 1000;
 
 

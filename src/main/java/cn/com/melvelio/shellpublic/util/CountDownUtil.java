@@ -20,7 +20,7 @@ public class CountDownUtil extends CountDownTimer {
      * @param text           prefix shown before the time, e.g. "提交剩余："
      */
     public CountDownUtil(TextView textView, long millisInFuture, String text) {
-        super(millisInFuture, Const.COUNTDOW_NINTERVAL);
+        super(millisInFuture, Const.COUNTDOWN_INTERVAL);
         this.textView = textView;
         this.text = text;
     }

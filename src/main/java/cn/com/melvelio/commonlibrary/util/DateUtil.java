@@ -132,7 +132,7 @@ public class DateUtil {
         if (timeLimti < 60) {
             time = timeLimti + "分钟";
         } else if (timeLimti < 1440) {
-            long h = (long) timeLimti / 60;
+            long h = timeLimti / 60;
             long minute = timeLimti - 60 * h;
             String mStr;
             if (minute == 0) {
@@ -142,9 +142,9 @@ public class DateUtil {
             }
             time = h + "小时" + mStr;
         } else {
-            long d = (long) timeLimti / (60 * 24);
-            long h = (long) (timeLimti - 60 * d * 24) / 60;
-            long minute = (long) (timeLimti - 60 * d * 24 - 60 * h);
+            long d = timeLimti / (60 * 24);
+            long h = (timeLimti - 60 * d * 24) / 60;
+            long minute = timeLimti - 60 * d * 24 - 60 * h;
             String hStr, mStr;
             if (h == 0) {
                 hStr = "";
@@ -171,21 +171,21 @@ public class DateUtil {
         if (timeLimti < 60) {
             time = timeLimti + "秒";
         } else if (timeLimti < 60 * 60) {
-            long min = (long) timeLimti / 60;
-            long second = (long) (timeLimti - 60 * min);
+            long min = timeLimti / 60;
+            long second = timeLimti - 60 * min;
 
             time = min + "分钟" + second + "秒";
         } else if (timeLimti < 60 * 60 * 24) {
-            long h = (long) timeLimti / (60 * 60);
-            long min = (long) (timeLimti - 60 * h * 60) / 60;
-            long second = (long) (timeLimti - 60 * h * 60 - 60 * min);
+            long h = timeLimti / (60 * 60);
+            long min = (timeLimti - 60 * h * 60) / 60;
+            long second = timeLimti - 60 * h * 60 - 60 * min;
 
             time = h + "小时" + min + "分钟" + second + "秒";
         } else {
-            long d = (long) timeLimti / (60 * 60 * 24);
-            long h = (long) (timeLimti - 60 * d * 60 * 24) / (60 * 60);
-            long min = (long) (timeLimti - 60 * d * 60 * 24 - 60 * h * 60) / 60;
-            long second = (long) (timeLimti - 60 * d * 60 * 24 - 60 * h * 60 - 60 * min);
+            long d = timeLimti / (60 * 60 * 24);
+            long h = (timeLimti - 60 * d * 60 * 24) / (60 * 60);
+            long min = (timeLimti - 60 * d * 60 * 24 - 60 * h * 60) / 60;
+            long second = timeLimti - 60 * d * 60 * 24 - 60 * h * 60 - 60 * min;
 
             time = d + "天" + h + "小时" + min + "分钟" + second + "秒";
         }
@@ -200,18 +200,18 @@ public class DateUtil {
         String time;
 
         if (timeLimti < 60 * 60) {
-            long min = (long) timeLimti / 60;
+            long min = timeLimti / 60;
 
             time = min + "分钟";
         } else if (timeLimti < 60 * 60 * 24) {
-            long h = (long) timeLimti / (60 * 60);
-            long min = (long) (timeLimti - 60 * h * 60) / 60;
+            long h = timeLimti / (60 * 60);
+            long min = (timeLimti - 60 * h * 60) / 60;
 
             time = h + "小时" + min + "分钟";
         } else {
-            long d = (long) timeLimti / (60 * 60 * 24);
-            long h = (long) (timeLimti - 60 * d * 60 * 24) / (60 * 60);
-            long min = (long) (timeLimti - 60 * d * 60 * 24 - 60 * h * 60) / 60;
+            long d = timeLimti / (60 * 60 * 24);
+            long h = (timeLimti - 60 * d * 60 * 24) / (60 * 60);
+            long min = (timeLimti - 60 * d * 60 * 24 - 60 * h * 60) / 60;
 
             time = d + "天" + h + "小时" + min + "分钟";
         }
@@ -222,7 +222,7 @@ public class DateUtil {
      * Whole hours only; any remainder is truncated.
      */
     public static String getFriendlyTime4(long timeLimti) {
-        long h = (long) timeLimti / (60 * 60);
+        long h = timeLimti / (60 * 60);
         return h + "小时";
     }
 
@@ -236,7 +236,7 @@ public class DateUtil {
         if (timeLimti < 1440) {
             time = "1天";
         } else {
-            int d = (int) timeLimti / 1440;
+            int d = timeLimti / 1440;
             int m = timeLimti - d * 60 * 24;
             if (m == 0) {
                 time = d + "天";

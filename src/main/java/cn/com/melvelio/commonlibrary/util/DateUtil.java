@@ -86,8 +86,7 @@ public class DateUtil {
             if (date == null) {
                 return System.currentTimeMillis();
             } else {
-                long currentTime = date.getTime();
-                return currentTime;
+                return date.getTime();
             }
 
         } catch (Exception e) {

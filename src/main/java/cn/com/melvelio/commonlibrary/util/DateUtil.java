@@ -14,15 +14,15 @@ public class DateUtil {
      * Today gives HH:mm, this year gives MM/dd, anything else the full date; the last pattern ends
      * in a space that appears in the output.
      */
-    public static String getFriendTime(long birth) {
-        Date birthday = new Date(birth);
+    public static String getFriendTime(long time) {
+        Date date = new Date(time);
         Date now = new Date();
-        if (isSameDay(birthday, now)) {
-            return dateFormat(birthday, "HH:mm");
-        } else if (isSameYear(birthday, now)) {
-            return dateFormat(birthday, "MM/dd");
+        if (isSameDay(date, now)) {
+            return dateFormat(date, "HH:mm");
+        } else if (isSameYear(date, now)) {
+            return dateFormat(date, "MM/dd");
         } else {
-            return dateFormat(birthday, "yyyy/MM/dd ");
+            return dateFormat(date, "yyyy/MM/dd ");
         }
     }
 

@@ -39,7 +39,7 @@ public class PermissionUtil {
 
     @SuppressLint("NewApi")
     public boolean getIsPermission(String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Apps targeting below M are granted install-time permissions, so the support
             // PermissionChecker is used to read app-op state instead.
             if (targetSdkVersion >= Build.VERSION_CODES.M) {
@@ -55,7 +55,7 @@ public class PermissionUtil {
 
     @SuppressLint("NewApi")
     public boolean shouldShowRequestPermissionRationale(String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Below 23 this reports true, so callers will always show their rationale on those
             // versions.
             return true;
@@ -65,14 +65,14 @@ public class PermissionUtil {
 
     @SuppressLint("NewApi")
     public void requestPermission(String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((Activity) context).requestPermissions(new String[]{permission}, 0);
         }
     }
 
     @SuppressLint("NewApi")
     public void requestPermission(String[] permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ((Activity) context).requestPermissions(permission, 0);
         }
     }

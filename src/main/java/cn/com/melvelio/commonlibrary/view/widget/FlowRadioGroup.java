@@ -90,7 +90,7 @@ public class FlowRadioGroup extends ViewGroup {
         if (view instanceof RadioButton) {
             RadioButton button = (RadioButton) view;
             if (button.getId() == View.NO_ID) {
-                button.setId(Build.VERSION.SDK_INT >= 17 ? View.generateViewId() : button.hashCode());
+                button.setId(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? View.generateViewId() : button.hashCode());
             }
             if (button.isChecked()) {
                 if (mCheckedId != -1 && mCheckedId != button.getId()) {

@@ -37,10 +37,10 @@ public class PickerViewUtil {
      * Keeps the caller's list, not a copy, so later changes to it are not shown until the picker
      * is rebuilt.
      */
-    public PickerViewUtil(Context context, ArrayList<PickerBean> pickItem, IOptionPicker iPickerFinish, boolean isScroll) {
+    public PickerViewUtil(Context context, ArrayList<PickerBean> pickItem, IOptionPicker iOptionPicker, boolean isScroll) {
         this.mContext = context;
         this.pickItem = pickItem;
-        this.iOptionPicker = iPickerFinish;
+        this.iOptionPicker = iOptionPicker;
         initCustomOptionPicker(isScroll);
     }
 

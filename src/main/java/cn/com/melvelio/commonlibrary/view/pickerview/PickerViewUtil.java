@@ -81,8 +81,8 @@ public class PickerViewUtil {
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
         Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
-        // Month is 0-based, so this is 1 January 1900, the earliest selectable date.
-        startDate.set(1900, 0, 1);
+        // 1 January 1900, the earliest selectable date.
+        startDate.set(1900, Calendar.JANUARY, 1);
 
         //时间选择器 ，自定义布局
         pvCustomTime = new TimePickerView.Builder(mContext, new TimePickerView.OnTimeSelectListener() {

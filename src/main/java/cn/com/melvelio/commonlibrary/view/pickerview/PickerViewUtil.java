@@ -79,7 +79,6 @@ public class PickerViewUtil {
          * 因为系统Calendar的月份是从0-11的,所以如果调用Calendar的set方法来设置时间,月份的范围也要是从0-11
          */
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
-        Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
         // 1 January 1900, the earliest selectable date.
         startDate.set(1900, Calendar.JANUARY, 1);

@@ -213,7 +213,7 @@ public class StringUtil{
      */
     public static boolean isPayPsd(String password){
         if (!equalStr(password) && !isOrderNumeric(password)
-                && !isOrderNumeric_(password)){
+                && !isReverseOrderNumeric(password)){
             return true;
         }
         else{
@@ -275,11 +275,11 @@ public class StringUtil{
     }
 
     /**
-     * 是否连续数字
+     * 是否连续递减数字
      *
      * @param numOrStr 带检验的字符串
      */
-    public static boolean isOrderNumeric_(String numOrStr) {
+    public static boolean isReverseOrderNumeric(String numOrStr) {
         boolean flag = true;
         boolean isNumeric = true;
         for (int i = 0; i < numOrStr.length(); i++) {

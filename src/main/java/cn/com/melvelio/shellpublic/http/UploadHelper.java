@@ -44,7 +44,7 @@ public class UploadHelper {
     /**
      * Every upload is sent as image/jpeg, whatever the file's real type.
      */
-    private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/jpeg");
+    private static final MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
     /**
      * One client is shared by all uploads so connections and threads are reused.
      */
@@ -54,7 +54,7 @@ public class UploadHelper {
     public static void upload(Context context, File file, String filename, final MyHttpCallBack callBack) throws Exception {
         // Sends the file as one multipart form field named by filename, with the same headers as
         // DoHttp.execute. Callbacks run on an OkHttp background thread.
-        RequestBody fileBody = RequestBody.create(MEDIA_TYPE_PNG, file);
+        RequestBody fileBody = RequestBody.create(MEDIA_TYPE_JPEG, file);
         //设置文件后缀名
         String endName = "." + file.getName().split("\\.")[file.getName().split("\\.").length - 1];
         RequestBody requestBody = new MultipartBody.Builder()

@@ -7,6 +7,6 @@ import cn.dorvilix.module.chatrecord.ChatItemModel;
  * Chat upload callback; both outcomes hand back the same ChatItemModel passed in.
  */
 public interface IUpLoadView1 extends IBaseMvpView{
-    void upLoadSuccess(String objectId, ChatItemModel localUrl);
-    void upLoadFail(ChatItemModel localUrl);
+    void upLoadSuccess(String objectId, ChatItemModel chatItemModel);
+    void upLoadFail(ChatItemModel chatItemModel);
 }

@@ -290,9 +290,9 @@ public abstract interface ServiceCallback extends IInterface
         reply.writeNoException();
         return true;
       }
-      // 1598968902 is Binder's INTERFACE_TRANSACTION code. The reply carries only the descriptor
-      // string, so the enforceInterface check is skipped here on purpose.
-      case 1598968902:
+      // The reply to Binder's INTERFACE_TRANSACTION carries only the descriptor string, so the
+      // enforceInterface check is skipped here on purpose.
+      case IBinder.INTERFACE_TRANSACTION:
         reply.writeString("com.yuntongxun.ecsdk.core.network.IServiceCallback");
         return true;
       // Unknown codes fall through to Binder's default handling, which returns false for them. No
@@ -859,8 +859,7 @@ public abstract interface ServiceCallback extends IInterface
           this.binder.transact(18, data, reply, 0);
           reply.readException();
           // The status int comes straight from the Stub's writeInt that follows writeNoException.
-          int status = reply.readInt();
-          return status;
+          return reply.readInt();
         }
         finally
         {

@@ -339,7 +339,6 @@ public abstract interface ServiceCallback extends IInterface
           // readException must be read before any return value, because the Stub writes
           // writeNoException ahead of the result.
           reply.readException();
-          return;
         }
         finally
         {
@@ -361,7 +360,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeString(detail);
           this.binder.transact(4, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -380,7 +378,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IServiceCallback");
           this.binder.transact(20, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -404,7 +401,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeInt(flag2 ? 1 : 0);
           this.binder.transact(23, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -427,7 +423,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeTypedList(messages);
           this.binder.transact(19, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -450,7 +445,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeTypedList(states);
           this.binder.transact(13, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -472,7 +466,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeString(name);
           this.binder.transact(2, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -503,7 +496,6 @@ public abstract interface ServiceCallback extends IInterface
           }
           this.binder.transact(15, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -532,7 +524,6 @@ public abstract interface ServiceCallback extends IInterface
           }
           this.binder.transact(16, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -554,7 +545,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeInt(value2);
           this.binder.transact(12, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -586,7 +576,6 @@ public abstract interface ServiceCallback extends IInterface
           }
           this.binder.transact(10, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -608,7 +597,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeInt(value2);
           this.binder.transact(11, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -631,7 +619,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeString(result);
           this.binder.transact(7, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -651,7 +638,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeString(report);
           this.binder.transact(9, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -671,7 +657,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IServiceCallback");
           this.binder.transact(1, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -692,7 +677,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeInt(state);
           this.binder.transact(17, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -714,7 +698,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeInt(value2);
           this.binder.transact(5, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -733,7 +716,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeInterfaceToken("com.yuntongxun.ecsdk.core.network.IServiceCallback");
           this.binder.transact(6, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -753,7 +735,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeString(text);
           this.binder.transact(3, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {
@@ -778,7 +759,6 @@ public abstract interface ServiceCallback extends IInterface
           data.writeTypedArray(states, 0);
           this.binder.transact(8, data, reply, 0);
           reply.readException();
-          return;
         }
         finally
         {

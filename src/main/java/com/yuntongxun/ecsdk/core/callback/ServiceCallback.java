@@ -19,71 +19,71 @@ import java.util.List;
  * them to the implementation, and Proxy marshals calls into transactions. Both sides must agree on
  * every transaction code and on the exact order of each argument in the Parcel.
  */
-public abstract interface ServiceCallback extends IInterface
+public interface ServiceCallback extends IInterface
 {
-  public abstract int getStatus() throws RemoteException;
+  public int getStatus() throws RemoteException;
 
-  public abstract void onCode(int code) throws RemoteException;
+  public void onCode(int code) throws RemoteException;
 
-  public abstract void onDetail(String detail) throws RemoteException;
+  public void onDetail(String detail) throws RemoteException;
 
-  public abstract void onDisconnect() throws RemoteException;
+  public void onDisconnect() throws RemoteException;
 
-  public abstract void onFlagsChanged(boolean flag1, boolean flag2)
+  public void onFlagsChanged(boolean flag1, boolean flag2)
     throws RemoteException;
 
-  public abstract boolean onMessage(ECMessage message)
+  public boolean onMessage(ECMessage message)
     throws RemoteException;
 
-  public abstract boolean onMessageAck(ECMessage message)
+  public boolean onMessageAck(ECMessage message)
     throws RemoteException;
 
-  public abstract void onMessages(List<ECMessage> messages)
+  public void onMessages(List<ECMessage> messages)
     throws RemoteException;
 
-  public abstract void onMultiDeviceStates(int value1, int value2, List<ECMultiDeviceState> states)
+  public void onMultiDeviceStates(int value1, int value2, List<ECMultiDeviceState> states)
     throws RemoteException;
 
-  public abstract void onNamedValue(int value, String name)
+  public void onNamedValue(int value, String name)
     throws RemoteException;
 
-  public abstract void onNotice(NoticeEntry entry)
+  public void onNotice(NoticeEntry entry)
     throws RemoteException;
 
-  public abstract void onNoticeRemoved(NoticeEntry entry)
+  public void onNoticeRemoved(NoticeEntry entry)
     throws RemoteException;
 
-  public abstract void onPairUpdate(int value1, int value2)
+  public void onPairUpdate(int value1, int value2)
     throws RemoteException;
 
-  public abstract void onPersonUpdate(int value1, int value2, int value3, PersonInfo info)
+  public void onPersonUpdate(int value1, int value2, int value3, PersonInfo info)
     throws RemoteException;
 
-  public abstract void onRange(int value1, int value2)
+  public void onRange(int value1, int value2)
     throws RemoteException;
 
-  public abstract void onRecordResult(int value1, int value2, String result)
+  public void onRecordResult(int value1, int value2, String result)
     throws RemoteException;
 
-  public abstract void onReport(String report)
+  public void onReport(String report)
     throws RemoteException;
 
-  public abstract void onStart()
+  public void onStart()
     throws RemoteException;
 
-  public abstract void onState(int state)
+  public void onState(int state)
     throws RemoteException;
 
-  public abstract void onStatusChanged(int value1, int value2)
+  public void onStatusChanged(int value1, int value2)
     throws RemoteException;
 
-  public abstract void onStop()
+  public void onStop()
     throws RemoteException;
 
-  public abstract void onText(String text)
+  public void onText(String text)
     throws RemoteException;
 
-  public abstract void onUserStates(int value1, int value2, ECUserState[] states)
+  public void onUserStates(int value1, int value2, ECUserState[] states)
     throws RemoteException;
 
   public static abstract class Stub extends Binder

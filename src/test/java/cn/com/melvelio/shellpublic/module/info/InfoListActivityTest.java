@@ -17,7 +17,7 @@ import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.share.ShareInfoModel;
 import cn.com.melvelio.shellpublic.module.webpage.WebPageActivity;
 
-/** E11: the news list behind the home "more" arrow. */
+/** The news list behind the home "more" arrow. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class InfoListActivityTest extends AppTestCase {
 

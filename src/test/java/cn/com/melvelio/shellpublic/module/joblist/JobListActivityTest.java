@@ -28,7 +28,7 @@ import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.webpage.WebPageActivity;
 import cn.com.melvelio.shellpublic.util.LocationUtil;
 
-/** E1: the job lists behind the home tiles. */
+/** The job lists behind the home tiles. */
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 public class JobListActivityTest extends AppTestCase {
 

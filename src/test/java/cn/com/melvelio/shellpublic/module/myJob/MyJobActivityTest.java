@@ -29,7 +29,7 @@ import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 import cn.dorvilix.module.chatrecord.ChatActivity;
 import cn.dorvilix.module.dialogue.DialogueModel;
 
-/** E7: my applications, one tab per status, with the row actions. */
+/** My applications, one tab per status, with the row actions. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class MyJobActivityTest extends AppTestCase {
 

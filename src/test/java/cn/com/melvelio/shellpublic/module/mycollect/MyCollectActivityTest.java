@@ -23,7 +23,7 @@ import cn.com.melvelio.shellpublic.module.webpage.WebPageActivity;
 import cn.com.melvelio.shellpublic.module.webpage.WebPageActivityTest;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 
-/** E6: my collected jobs. */
+/** My collected jobs. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class MyCollectActivityTest extends AppTestCase {
 

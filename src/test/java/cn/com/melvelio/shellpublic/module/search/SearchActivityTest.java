@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 
-/** E2: searching jobs by keyword, with the history kept between visits. */
+/** Searching jobs by keyword, with the history kept between visits. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class SearchActivityTest extends AppTestCase {
 

@@ -15,7 +15,7 @@ import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 
-/** E3: choosing the city; the home and jobs lists reload for it. */
+/** Choosing the city; the home and jobs lists reload for it. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class SetCityActivityTest extends AppTestCase {
 

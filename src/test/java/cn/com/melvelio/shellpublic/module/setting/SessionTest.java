@@ -23,7 +23,7 @@ import cn.com.melvelio.shellpublic.module.wallet.WalletActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 import cn.jpush.android.api.JPushInterface;
 
-/** B8 log out from the settings, B9 an expired login sends the user to the login screen. */
+/** Logging out from the settings, and an expired login that sends the user to the login screen. */
 public class SessionTest extends AppTestCase {
 
     private static MainActivity mineTab() {

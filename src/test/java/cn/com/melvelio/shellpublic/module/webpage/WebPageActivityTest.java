@@ -30,7 +30,7 @@ import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 import cn.dorvilix.module.chatrecord.ChatActivity;
 import cn.dorvilix.module.dialogue.DialogueModel;
 
-/** E5: the job page (H5) and what it asks of the app through the JS bridge. */
+/** The job page (H5) and what it asks of the app through the JS bridge. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class WebPageActivityTest extends AppTestCase {
 

@@ -18,7 +18,7 @@ import cn.dorvilix.base.ChatDetailPresenterImpl;
 import cn.dorvilix.module.chatrecord.ChatActivity;
 import cn.dorvilix.module.chatrecord.ChatActivityTest;
 
-/** H1, I3: an employer's message reaches the badge and the Messages tab, and opening it reads it. */
+/** An employer's message reaches the badge and the Messages tab, and opening it reads it. */
 @Config(qualifiers = "w360dp-h1400dp")
 public class MessageFragementTest extends AppTestCase {
 

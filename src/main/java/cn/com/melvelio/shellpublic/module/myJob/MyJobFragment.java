@@ -105,7 +105,7 @@ public class MyJobFragment extends BaseFragment implements IMyJobView, IDialogue
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         recyclerView.addItemDecoration(new RecycleViewDivider(
-                mContext, 0, (int) getResources().getDimension(R.dimen.space_10), getResources().getColor(R.color.divider_f5f5f5)));
+                mContext, LinearLayoutManager.HORIZONTAL, (int) getResources().getDimension(R.dimen.space_10), getResources().getColor(R.color.divider_f5f5f5)));
         myJobAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -181,7 +181,7 @@ public class SearchActivity extends BaseSwipeBackActivity implements IJobView {
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
                 android.R.color.holo_orange_light, android.R.color.holo_red_light);
         recyclerView.addItemDecoration(new RecycleViewDivider(
-                mContext, 0, (int) getResources().getDimension(R.dimen.space_1), getResources()
+                mContext, LinearLayoutManager.HORIZONTAL, (int) getResources().getDimension(R.dimen.space_1), getResources()
                 .getColor(R.color.divider_f5f5f5)));
         jobAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

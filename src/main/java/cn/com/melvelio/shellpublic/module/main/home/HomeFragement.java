@@ -257,7 +257,7 @@ public class HomeFragement extends BaseKJFragement implements IJobView,IHomeInfo
         inteRView.setNestedScrollingEnabled(false);
         inteRView.setLayoutManager(linearLayoutManager);
         inteRView.addItemDecoration(new RecycleViewDivider(mContext,
-                0,
+                LinearLayoutManager.HORIZONTAL,
                 (int) getResources().getDimension(R.dimen.space_1),
                 getResources().getColor(R.color.divider_f5f5f5)));
         jobAdapter = new JobAdapter(mContext, jobModels, false);
@@ -273,7 +273,7 @@ public class HomeFragement extends BaseKJFragement implements IJobView,IHomeInfo
         ms.setSmoothScrollbarEnabled(true);
         // Nested scrolling is off so the horizontal strip doesn't fight the outer vertical list.
         infoRView.setNestedScrollingEnabled(false);
-        infoRView.addItemDecoration(new RecycleViewDivider(mContext, 1, (int) getResources().getDimension(R.dimen.space_5), getResources().getColor(R.color.color_white)));
+        infoRView.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, (int) getResources().getDimension(R.dimen.space_5), getResources().getColor(R.color.color_white)));
         infoRView.setLayoutManager(ms);
         infoRView.setAdapter(infoAdapter);
     }

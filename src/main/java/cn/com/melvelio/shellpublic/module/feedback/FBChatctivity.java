@@ -178,12 +178,12 @@ public class FBChatctivity extends BaseSwipeBackActivity implements IFBHistoryVi
 
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        // -1 is the result code for a successful pick; a cancelled pick is ignored.
-        if (resultCode != -1) {
+        // Only a successful pick is handled; a cancelled pick is ignored.
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
-            case 3021:
+            case ChoosePhotoUtil.ALBUM_WITH_DATA:
                 if (data != null) {
                     // The picked picture is compressed first, and only the compressed file is
                     // uploaded; the progress dialog opens when compression starts.

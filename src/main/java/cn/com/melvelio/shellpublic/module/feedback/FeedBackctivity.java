@@ -246,7 +246,7 @@ public class FeedBackctivity extends BaseSwipeBackActivity implements IFeedBackV
             switch (requestCode) {
                 // Result from picking an image from the gallery; the data URI is needed, so a null
                 // intent is skipped.
-                case 3021:
+                case ChoosePhotoUtil.ALBUM_WITH_DATA:
                     if (data != null) {
                         try {
                             Uri uri = data.getData();
@@ -282,7 +282,7 @@ public class FeedBackctivity extends BaseSwipeBackActivity implements IFeedBackV
                     break;
                 // Result from the camera; the file comes from choosePhotoUtil, not from the
                 // intent.
-                case 3022:
+                case ChoosePhotoUtil.CAMERA_WITH_DATA:
                     photoFiles.add(choosePhotoUtil.getPhotoFile());
                     picGridAdapter.notifyDataSetChanged();
                     Luban.get(this)

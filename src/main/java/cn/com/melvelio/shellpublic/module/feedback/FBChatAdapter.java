@@ -35,12 +35,12 @@ public class FBChatAdapter extends BaseMultiItemQuickAdapter<FBHistoryModel.Hist
 
         mContext = context;
 
-        // View types 1 and 3 show text and types 2 and 4 show a picture; the item's type must be
+        // The text types show text and the picture types a picture; the item's type must be
         // one of these four or no layout matches.
-        addItemType(1, R.layout.adapter_fbchat1);
-        addItemType(2, R.layout.adapter_fbchat2);
-        addItemType(3, R.layout.adapter_fbchat3);
-        addItemType(4, R.layout.adapter_fbchat4);
+        addItemType(FBHistoryModel.HistoryItemModel.OTHER_TEXT, R.layout.adapter_fbchat1);
+        addItemType(FBHistoryModel.HistoryItemModel.OTHER_PIC, R.layout.adapter_fbchat2);
+        addItemType(FBHistoryModel.HistoryItemModel.MINE_TEXT, R.layout.adapter_fbchat3);
+        addItemType(FBHistoryModel.HistoryItemModel.MINE_PIC, R.layout.adapter_fbchat4);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class FBChatAdapter extends BaseMultiItemQuickAdapter<FBHistoryModel.Hist
         // Every type has a time label, so it is set before the type switch.
         helper.setText(R.id.timeTv, item.getCreateTime());
         switch (helper.getItemViewType()) {
-            case 1:
+            case FBHistoryModel.HistoryItemModel.OTHER_TEXT:
                 helper.setText(R.id.contentTv, item.getContent());
 
                 // The listener is set again on every bind, so a recycled view copies the content
@@ -74,7 +74,7 @@ public class FBChatAdapter extends BaseMultiItemQuickAdapter<FBHistoryModel.Hist
                     }
                 });
                 break;
-            case 2:
+            case FBHistoryModel.HistoryItemModel.OTHER_PIC:
                 // Only the one URL of this item is loaded and passed to the pager as a one-item
                 // list.
                 BitmapUtil.GlideLoad(mContext, item.getPictureUrl(), (ImageView) helper.getView(R.id.picIv));
@@ -92,7 +92,7 @@ public class FBChatAdapter extends BaseMultiItemQuickAdapter<FBHistoryModel.Hist
                     }
                 });
                 break;
-            case 3:
+            case FBHistoryModel.HistoryItemModel.MINE_TEXT:
                 helper.setText(R.id.contentTv, item.getContent());
 
                 helper.getView(R.id.contentTv).setOnLongClickListener(new View.OnLongClickListener() {
@@ -112,7 +112,7 @@ public class FBChatAdapter extends BaseMultiItemQuickAdapter<FBHistoryModel.Hist
                     }
                 });
                 break;
-            case 4:
+            case FBHistoryModel.HistoryItemModel.MINE_PIC:
                 BitmapUtil.GlideLoad(mContext, item.getPictureUrl(), (ImageView) helper.getView(R.id.picIv));
 
                 helper.getView(R.id.picIv).setOnClickListener(new View.OnClickListener() {

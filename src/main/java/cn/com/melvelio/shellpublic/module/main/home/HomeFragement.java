@@ -1,5 +1,6 @@
 package cn.com.melvelio.shellpublic.module.main.home;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -95,7 +96,7 @@ public class HomeFragement extends BaseKJFragement implements IJobView,IHomeInfo
     private List<InfoModel.InfoItemModel> infoModels = new ArrayList<>();
     private PermissionUtil permissionUtil;
     private AnimationUtil animationUtil;
-    private String cameraPermission = "android.permission.CAMERA";
+    private String cameraPermission = Manifest.permission.CAMERA;
     private BannerPresenterImpl bannerPresenter;
     private List<BannerModel.BannerItemModel> bannerModels = new ArrayList<>();
 

@@ -18,21 +18,21 @@ import java.util.List;
 
 public class GalleryPagerAdapter extends PagerAdapter {
 
-    private List<Integer> bannerList1 = new ArrayList<>();
-    private List<BannerModel.BannerItemModel> bannerList2 = new ArrayList<>();
+    private List<Integer> bannerResIds = new ArrayList<>();
+    private List<BannerModel.BannerItemModel> bannerModels = new ArrayList<>();
 
     public GalleryPagerAdapter(Context context, List<BannerModel.BannerItemModel> bannerList) {
-        this.bannerList2 = bannerList;
+        this.bannerModels = bannerList;
     }
 
     public GalleryPagerAdapter(List<Integer> bannerList) {
-        this.bannerList1 = bannerList;
+        this.bannerResIds = bannerList;
 
     }
 
     @Override
     public int getCount() {
-        return bannerList2 != null && bannerList2.size() > 0 ? bannerList2.size():bannerList1.size();
+        return bannerModels != null && bannerModels.size() > 0 ? bannerModels.size():bannerResIds.size();
     }
 
     @Override
@@ -43,10 +43,10 @@ public class GalleryPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         ImageView item = new ImageView(MyApplication.getContext());
-        if (bannerList2 != null && bannerList2.size() > 0) {
-            BitmapUtil.GlideLoad(MyApplication.getContext(), bannerList2.get(position).getMenuIcon() , R.mipmap.default_banner, item);
+        if (bannerModels != null && bannerModels.size() > 0) {
+            BitmapUtil.GlideLoad(MyApplication.getContext(), bannerModels.get(position).getMenuIcon() , R.mipmap.default_banner, item);
         } else {
-            item.setImageResource(bannerList1.get(position));
+            item.setImageResource(bannerResIds.get(position));
         }
         item.setScaleType(ImageView.ScaleType.FIT_XY);
         item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -54,8 +54,8 @@ public class GalleryPagerAdapter extends PagerAdapter {
         item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bannerList2 != null && bannerList2.size() > 0) {
-                    BannerModel.BannerItemModel bannerItemModel = bannerList2.get(position);
+                if (bannerModels != null && bannerModels.size() > 0) {
+                    BannerModel.BannerItemModel bannerItemModel = bannerModels.get(position);
                     if (bannerItemModel.getMenuType() != null && bannerItemModel.getMenuType().equals("view") && !StringUtil.isEmppty(bannerItemModel.getUrl())) {
                         ActivityUtil.startWebActivity(MyApplication.getContext(), bannerItemModel.getUrl());
                     }

@@ -352,7 +352,7 @@ public class JobsFragement extends BaseKJFragement implements IJobView, IGetdata
         jobCityDialog = new JobCityDialog(mContext, R.style.JobDialogStyle);
         // The area list must be filled before it is handed to the dialog, because the dialog is
         // given this same list object.
-        getList();
+        getAreaList();
         jobCityDialog.setCityData(areaModels);
         /*
         类型
@@ -382,7 +382,7 @@ public class JobsFragement extends BaseKJFragement implements IJobView, IGetdata
     /**
      * 生成地区数据
      */
-    private void getList() {
+    private void getAreaList() {
         // Cleared in place, not replaced, so the list the city dialog already holds sees the new
         // contents.
         areaModels.clear();
@@ -585,7 +585,7 @@ public class JobsFragement extends BaseKJFragement implements IJobView, IGetdata
     /************事件接受************/
     //更新地区数据
     public void onEventMainThread(PubEvent.UpdateAreaData updateAreaData) {
-        getList();
+        getAreaList();
     }
 
     //更新职位类型数据
@@ -604,8 +604,8 @@ public class JobsFragement extends BaseKJFragement implements IJobView, IGetdata
     //修改城市
     public void onEventMainThread(PubEvent.SetCity setCity) {
         mycityTv.setText(ConfigPreferences.getInstance(mContext).getCity());
-        getList();
-        // getList() has already updated the shared list; this call makes the dialog take in the
+        getAreaList();
+        // getAreaList() has already updated the shared list; this call makes the dialog take in the
         // new districts.
         jobCityDialog.setCityData(areaModels);
         // Area codes from the old city no longer apply, so the area choice is cleared before

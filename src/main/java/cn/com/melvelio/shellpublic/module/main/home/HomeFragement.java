@@ -269,13 +269,13 @@ public class HomeFragement extends BaseKJFragement implements IJobView,IHomeInfo
         inteRView.setAdapter(jobAdapter);
 
         infoAdapter = new HomeInfoAdapter(mContext, infoModels);
-        LinearLayoutManager ms = new LinearLayoutManager(mContext);
-        ms.setOrientation(LinearLayoutManager.HORIZONTAL);
-        ms.setSmoothScrollbarEnabled(true);
+        LinearLayoutManager infoLayoutManager = new LinearLayoutManager(mContext);
+        infoLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        infoLayoutManager.setSmoothScrollbarEnabled(true);
         // Nested scrolling is off so the horizontal strip doesn't fight the outer vertical list.
         infoRView.setNestedScrollingEnabled(false);
         infoRView.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.VERTICAL, (int) getResources().getDimension(R.dimen.space_5), getResources().getColor(R.color.color_white)));
-        infoRView.setLayoutManager(ms);
+        infoRView.setLayoutManager(infoLayoutManager);
         infoRView.setAdapter(infoAdapter);
     }
 

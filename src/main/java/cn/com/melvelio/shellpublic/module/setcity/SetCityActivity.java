@@ -72,9 +72,9 @@ public class SetCityActivity extends BaseSwipeBackActivity implements ISetCityVi
 
         // The adapter shares cityList by reference, so getList only has to add items and notify.
         cityAdapter = new SetCityAdapter(mContext, cityList, onItemClickListener);
-        GridLayoutManager flowLayoutManager = new GridLayoutManager(mContext, 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 4);
 
-        cityRV.setLayoutManager(flowLayoutManager);
+        cityRV.setLayoutManager(gridLayoutManager);
         cityRV.setAdapter(cityAdapter);
 
         // The request is asynchronous; the grid stays empty until getList is called back.

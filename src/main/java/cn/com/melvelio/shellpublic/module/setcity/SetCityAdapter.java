@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class SetCityAdapter extends BaseQuickAdapter<CityModel, BaseViewHolder> {
 
-    private List<String> list;
+    private List<CityModel> list;
 
     private Context mContext;
 
@@ -24,8 +24,7 @@ public class SetCityAdapter extends BaseQuickAdapter<CityModel, BaseViewHolder> 
     public SetCityAdapter(Context context, List<CityModel> list, OnItemClickListener onItemClickListener) {
         super(R.layout.adapter_setcity, list);
         mContext = context;
-        // Raw cast of the same list object; the entries are CityModel, not String.
-        this.list = (List) list;
+        this.list = list;
         this.onItemClickListener = onItemClickListener;
     }
 

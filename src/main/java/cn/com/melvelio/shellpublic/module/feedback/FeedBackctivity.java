@@ -162,10 +162,10 @@ public class FeedBackctivity extends BaseSwipeBackActivity implements IFeedBackV
 
         picGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The cell after the last photo is the add button, so only it opens the photo
                 // chooser.
-                if (arg2 == photoFiles.size()) {
+                if (position == photoFiles.size()) {
                     choosePhotoUtil.showDialog();
                 }
             }

@@ -75,7 +75,7 @@ public class MyCollectAdapter extends BaseQuickAdapter<MyCollectModel.MyCollectI
     }
 
     public interface ItemClick {
-        void deleteItem(MyCollectModel.MyCollectItemModel pubedItemModel);
-        void clickItem(MyCollectModel.MyCollectItemModel pubedItemModel);
+        void deleteItem(MyCollectModel.MyCollectItemModel item);
+        void clickItem(MyCollectModel.MyCollectItemModel item);
     }
 }

@@ -5,7 +5,7 @@ package cn.com.melvelio.shellpublic.module.myJob;
  */
 public interface MyJobAction {
     //联系商家
-    void contact(String commenId);
+    void contact(String adminUserId);
 
     //取消报名
     void cancel(String rId);

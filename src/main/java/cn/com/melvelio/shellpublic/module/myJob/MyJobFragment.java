@@ -204,10 +204,10 @@ public class MyJobFragment extends BaseFragment implements IMyJobView, IDialogue
     }
 
     @Override
-    public void contact(String commenId) {
+    public void contact(String adminUserId) {
         // Kept for the chat started in success.
-        receiveUserId = commenId;
-        dialoguePresenter.getDialoguleId(commenId);
+        receiveUserId = adminUserId;
+        dialoguePresenter.getDialoguleId(adminUserId);
     }
 
     @Override

@@ -35,7 +35,6 @@ public class MyJobAdapter extends BaseQuickAdapter<MyJobModel.JobItemModel, Base
 
     @Override
     protected void convert(BaseViewHolder helper, final MyJobModel.JobItemModel item) {
-        // GlideLoadCompay keeps the name it has in BitmapUtil.
         BitmapUtil.GlideLoadCompay(mContext, item.getJobTypeIcon(),
                 (RoundImageView) helper.getView(R.id.picRIV));
         helper.setText(R.id.nameTv, item.getName());

@@ -123,7 +123,7 @@ public class HomeFragement extends BaseKJFragement implements IJobView,IHomeInfo
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Kept for later use; nothing in this class reads it yet.
+        // Stored, but nothing in this class reads it.
         this.savedInstanceState = savedInstanceState;
         mContext = getActivity();
     }

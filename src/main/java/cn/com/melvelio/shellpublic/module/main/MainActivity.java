@@ -118,7 +118,7 @@ public class MainActivity extends CommonBaseActivity implements IBaseMvpView {
         // 注册网络广播
         receiver = new NetState();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(receiver, filter);
 
         if (savedInstanceState == null) {

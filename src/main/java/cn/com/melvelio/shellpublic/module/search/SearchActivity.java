@@ -116,12 +116,12 @@ public class SearchActivity extends BaseSwipeBackActivity implements IJobView {
         // up here while the screen is open.
         historyList = mHelper.queryBuilder().orderDesc(SearchModelDao.Properties.Time).list();
         hotAdapter = new SearchAdapter(mContext, hotList, hotListener);
-        FlowLayoutManager flowLayoutManager1 = new FlowLayoutManager();
-        hotRv.setLayoutManager(flowLayoutManager1);
+        FlowLayoutManager hotLayoutManager = new FlowLayoutManager();
+        hotRv.setLayoutManager(hotLayoutManager);
         hotRv.setAdapter(hotAdapter);
         historyAdapter = new SearchAdapter(mContext, historyList, historyListener);
-        FlowLayoutManager flowLayoutManager2 = new FlowLayoutManager();
-        historyRV.setLayoutManager(flowLayoutManager2);
+        FlowLayoutManager historyLayoutManager = new FlowLayoutManager();
+        historyRV.setLayoutManager(historyLayoutManager);
         historyRV.setAdapter(historyAdapter);
 
         jobPresenter = new JobPresenterImpl(mContext, this);

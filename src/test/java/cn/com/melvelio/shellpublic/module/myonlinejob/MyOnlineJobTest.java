@@ -32,7 +32,7 @@ import cn.com.melvelio.shellpublic.module.onlinejob.OnlineJobDetailActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 import de.greenrobot.event.EventBus;
 
-/** F4 my online tasks: the last tab of My jobs (Mine tab), each take with its state and time left. */
+/** My online tasks: the last tab of My jobs (Mine tab), each take with its state and time left. */
 public class MyOnlineJobTest extends AppTestCase {
 
     /** Takes seed task t4 and opens the online tasks tab of My jobs. */

@@ -29,7 +29,7 @@ import cn.com.melvelio.shellpublic.module.onlinejobsubmit.OnlineJobSubmitActivit
 import cn.com.melvelio.shellpublic.module.user.login.LoginActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 
-/** F1 the online task list (type and sort) and F2 a task's detail and taking it, from Home's short-job tile. */
+/** The online task list (type and sort) and a task's detail and taking it, from Home's short-job tile. */
 public class OnlineJobTest extends AppTestCase {
 
     static final String T1 = "下载并注册购物应用", T2 = "大学生消费习惯问卷", T3 = "关注公众号并点赞文章", T4 = "体验新款记账应用";

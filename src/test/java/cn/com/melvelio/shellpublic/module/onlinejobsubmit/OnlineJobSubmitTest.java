@@ -44,7 +44,7 @@ import cn.dorvilix.chat.SelectPictureActivity;
 import cn.dorvilix.chat.model.PictureModel;
 import de.greenrobot.event.EventBus;
 
-/** F3 submitting the proof of a taken online task: text and a screenshot from the camera. */
+/** Submitting the proof of a taken online task: text and screenshots from the camera or the album. */
 public class OnlineJobSubmitTest extends AppTestCase {
 
     /** Takes seed task t1 from Home's short-job tile and its detail, as the user does. */

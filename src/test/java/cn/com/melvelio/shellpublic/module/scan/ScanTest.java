@@ -21,7 +21,7 @@ import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 
-/** E10 the general scanner, opened from Home's scan button. */
+/** The general scanner, opened from Home's scan button. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest extends AppTestCase {
 

@@ -37,7 +37,7 @@ import cn.com.melvelio.shellpublic.AppTestCase;
 import cn.com.melvelio.shellpublic.module.myJob.MyJobActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 
-/** E8 sign in to a job (QR scan, typed code) and E9 its sign records, from My jobs on the Mine tab. */
+/** Signing in to a job (QR scan, typed code) and its sign records, from My jobs on the Mine tab. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignTest extends AppTestCase {
 

@@ -13,7 +13,7 @@ import cn.com.melvelio.shellpublic.module.wallet.paypsdfirst.PayPsdFirstActivity
 import cn.com.melvelio.shellpublic.module.wallet.setpaypsd.SetPayPsdActivity;
 import cn.com.melvelio.shellpublic.module.wallet.updatepaypsd.PayPsdOldActivity;
 
-/** G6 wallet settings: change and reset, or the first setup while no pay password is set. */
+/** Wallet settings: change and reset, or the first setup while no pay password is set. */
 public class WalletSetTest extends WalletTestCase {
 
     @Test

@@ -20,7 +20,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** G1 balance and bills per tab with the one-time pay password prompt, G2 bill detail. */
+/** The wallet's balance and bills per tab with the one-time pay password prompt, and a bill's detail. */
 public class WalletTest extends WalletTestCase {
 
     @Test

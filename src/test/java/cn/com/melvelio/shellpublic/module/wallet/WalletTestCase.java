@@ -21,7 +21,7 @@ import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.module.wallet.withdraw.WithdrawActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 
-/** Steps of the wallet jobs, taken the way a user takes them. */
+/** Steps shared by the wallet tests, taken the way a user takes them. */
 public abstract class WalletTestCase extends AppTestCase {
 
     /** The seed account's pay password on the server. */

@@ -23,7 +23,7 @@ import cn.com.melvelio.shellpublic.module.wallet.updatepaypsd.UpdatePsdResultAct
 import cn.com.melvelio.shellpublic.module.wallet.withdraw.WithdrawActivity;
 import cn.com.melvelio.shellpublic.module.wallet.withdraw.WithdrawResultActivity;
 
-/** G8 reset a forgotten pay password with an SMS code. */
+/** Resetting a forgotten pay password with an SMS code. */
 public class GetPayPsdTest extends WalletTestCase {
 
     @Test

@@ -13,7 +13,7 @@ import cn.com.melvelio.shellpublic.module.wallet.WalletTestCase;
 import cn.com.melvelio.shellpublic.module.wallet.updatepaypsd.UpdatePsdResultActivity;
 import cn.com.melvelio.shellpublic.module.wallet.withdraw.WithdrawActivity;
 
-/** G4 the first pay password, typed twice, from the wallet's prompt. */
+/** Setting the first pay password, typed twice, from the wallet's prompt. */
 public class PayPsdFirstTest extends WalletTestCase {
 
     @Test

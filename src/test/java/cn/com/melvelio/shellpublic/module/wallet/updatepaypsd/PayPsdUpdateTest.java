@@ -13,7 +13,7 @@ import cn.com.melvelio.shellpublic.module.wallet.WalletTestCase;
 import cn.com.melvelio.shellpublic.module.wallet.withdraw.WithdrawActivity;
 import cn.com.melvelio.shellpublic.module.wallet.withdraw.WithdrawResultActivity;
 
-/** G7 change the pay password: the old one is checked, the new one typed twice, then it withdraws. */
+/** Changing the pay password: the old one is checked, the new one typed twice, then it withdraws. */
 public class PayPsdUpdateTest extends WalletTestCase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import cn.com.melvelio.shellpublic.module.wallet.WalletActivity;
 import cn.com.melvelio.shellpublic.module.wallet.WalletTestCase;
 
-/** G3 withdraw: the amount rules, the form's checks and the pay password. */
+/** Withdrawing: the amount rules, the form's checks and the pay password. */
 public class WithdrawTest extends WalletTestCase {
 
     private static final String ACCOUNT = "lin@example.com";

@@ -2,6 +2,7 @@ package cn.com.melvelio.shellpublic.module.myonlinejob;
 
 import android.content.Context;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.shellpublic.http.DoHttp;
 import cn.com.melvelio.shellpublic.http.HttpEntity;
 import cn.com.melvelio.shellpublic.http.MyHttpCallBack;
@@ -26,7 +27,7 @@ public class MyOnlineJobPresenterImpl
             json.put("queryTab", queryTab);
             // Page index and page size are sent as strings.
             json.put("pageIndex", pageIndex + "");
-            json.put("pageSize", "20");
+            json.put("pageSize", Const.PAGESIZE);
 
             DoHttp.execute(json, new UrlConstant().getMYONLINEJOB(), new MyHttpCallBack() {
 

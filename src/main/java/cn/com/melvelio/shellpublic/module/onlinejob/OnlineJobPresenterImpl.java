@@ -2,6 +2,7 @@ package cn.com.melvelio.shellpublic.module.onlinejob;
 
 import android.content.Context;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.shellpublic.http.DoHttp;
 import cn.com.melvelio.shellpublic.http.HttpEntity;
 import cn.com.melvelio.shellpublic.http.MyHttpCallBack;
@@ -46,7 +47,7 @@ public class OnlineJobPresenterImpl extends BasePresenter implements OnlineJobPr
             json.put("orderType", orderType);
             json.put("pageIndex", pageIndex + "");
             // Page size is fixed at 20; numbers are sent as strings.
-            json.put("pageSize", "20");
+            json.put("pageSize", Const.PAGESIZE);
             // Unlike the detail calls, no progress dialog is shown here, though every result path
             // dismisses one.
             DoHttp.execute(json, new UrlConstant().getONLINEJOB(), new MyHttpCallBack() {

@@ -306,7 +306,7 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
             switch (requestCode) {
                 // 3021 comes back from the album with a content Uri; 3022 is the camera result
                 // written to choosePhotoUtil's file.
-                case 3021:
+                case ChoosePhotoUtil.ALBUM_WITH_DATA:
                     if (data != null) {
                         Uri uri = data.getData();
                         // The uncompressed local path is shown at once; the upload uses the
@@ -340,7 +340,7 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
                                 }).launch();    //启动压缩
                     }
                     break;
-                case 3022: {
+                case ChoosePhotoUtil.CAMERA_WITH_DATA: {
                     final String path = choosePhotoUtil.getPhotoFile().getPath();
                     filePaths.add(filePaths.size() - 1, path);
                     handler.sendEmptyMessage(0);

@@ -2,6 +2,7 @@ package cn.com.melvelio.shellpublic.module.sign;
 
 import android.content.Context;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.shellpublic.even.PubEvent;
 import cn.com.melvelio.shellpublic.http.DoHttp;
 import cn.com.melvelio.shellpublic.http.HttpEntity;
@@ -43,7 +44,7 @@ public class SignRecordPresenterImpl extends BasePresenter implements SignRecord
             jsonObject.put("parttimeId", jobApplyId);
             // Paging values are sent as strings, not numbers.
             jsonObject.put("pageIndex", pageIndex + "");
-            jsonObject.put("pageSize", "20");
+            jsonObject.put("pageSize", Const.PAGESIZE);
 
             DoHttp.execute(jsonObject, new UrlConstant().getSIGNRECORD(), new MyHttpCallBack() {
                 @Override

@@ -2,6 +2,7 @@ package cn.com.melvelio.shellpublic.module.wallet;
 
 import android.content.Context;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.shellpublic.http.DoHttp;
 import cn.com.melvelio.shellpublic.http.HttpEntity;
 import cn.com.melvelio.shellpublic.http.MyHttpCallBack;
@@ -39,7 +40,7 @@ public class WalletListPresenterImpl extends BasePresenter implements WalletList
             json.put("type", type);
             json.put("userType", "0");
             json.put("pageIndex", pageNo + "");
-            json.put("pageSize", "20");
+            json.put("pageSize", Const.PAGESIZE);
             DoHttp.execute(json, new UrlConstant().getPAYLIST(), new MyHttpCallBack() {
 
                 // Both callbacks close the progress dialog before handing the result to the view.

@@ -2,6 +2,7 @@ package cn.com.melvelio.shellpublic.module.wallet.updatepaypsd;
 
 import android.content.Context;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.commonlibrary.util.DialogUtil;
 import cn.com.melvelio.commonlibrary.util.StringUtil;
 import cn.com.melvelio.shellpublic.http.DoHttp;
@@ -61,7 +62,7 @@ public class PayPsdPresenterImpl extends BasePresenter implements PayPsdPresente
 
                     // Code 10011 is handled as a wrong password, shown in a dialog; any other
                     // success code counts as accepted.
-                    if (httpEntity.getCode() == 10011) {
+                    if (httpEntity.getCode() == Const.PAYPSDCODE) {
 
                         DialogUtil.showPayPsdErrorDialog(mContext, httpEntity.getMessage());
 

@@ -26,7 +26,6 @@ import com.melvelio.shellpublic.R;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,7 +135,7 @@ public class WalletDetailFragment extends BaseFragment implements IWalletListVie
                 Intent intent = new Intent(mContext, BillDetailActivity.class);
                 // The position is used as an index into walletDetailItems, so the adapter must
                 // show that same list with no header rows.
-                intent.putExtra("detailItem", (Serializable) walletDetailItems.get(position));
+                intent.putExtra("detailItem", walletDetailItems.get(position));
                 ActivityUtil.startActivity(mContext, intent);
             }
         });

@@ -185,8 +185,6 @@ public class WalletDetailFragment extends BaseFragment implements IWalletListVie
         // Every reply, not just page 1, is posted to other listeners, which get the whole model.
         EventBus.getDefault().post(new PubEvent.UpdateWallet(walletDetailModel));
 
-        // If the reply has no page count, unboxing a null would throw here, assuming getPage
-        // returns a boxed Integer.
         pageCount = walletDetailModel.getPage();
 
         // Page 1 replaces the list and later pages add to it; both the refresh and the withdraw

@@ -20,12 +20,12 @@ import com.melvelio.shellpublic.R;
 public class PayPsdPresenterImpl extends BasePresenter implements PayPsdPresenter {
 
     /**
-     * Only one of view1 and view2 is set, depending on the constructor; each method uses one of
-     * them.
+     * Only one of checkView and updateView is set, depending on the constructor; each method uses
+     * one of them.
      */
     private Context mContext;
-    private IPayPsdOldView view1;
-    private IPayPsdView view2;
+    private IPayPsdOldView checkView;
+    private IPayPsdView updateView;
 
     public PayPsdPresenterImpl(Context context) {
         super(context);
@@ -34,18 +34,18 @@ public class PayPsdPresenterImpl extends BasePresenter implements PayPsdPresente
 
     public PayPsdPresenterImpl(Context context, IPayPsdOldView view) {
         super(context, view);
-        this.view1 = view;
+        this.checkView = view;
         this.mContext = context;
     }
 
     public PayPsdPresenterImpl(Context context, IPayPsdView view) {
         super(context, view);
-        this.view2 = view;
+        this.updateView = view;
         this.mContext = context;
     }
 
     /**
-     * Needs the IPayPsdOldView constructor; view1 is null otherwise.
+     * Needs the IPayPsdOldView constructor; checkView is null otherwise.
      */
     @Override
     public void checkPayPsd(String pwd) {
@@ -53,12 +53,12 @@ public class PayPsdPresenterImpl extends BasePresenter implements PayPsdPresente
             JSONObject json = new JSONObject();
             json.put("pwd", pwd);
 
-            view1.showProgressDialog();
+            checkView.showProgressDialog();
 
             DoHttp.execute(json, new UrlConstant().getCHECKPAYPSD(), new MyHttpCallBack() {
                 @Override
                 public void success(HttpEntity httpEntity) {
-                    view1.dismissProgressDialog();
+                    checkView.dismissProgressDialog();
 
                     // Code 10011 is handled as a wrong password, shown in a dialog; any other
                     // success code counts as accepted.
@@ -67,15 +67,15 @@ public class PayPsdPresenterImpl extends BasePresenter implements PayPsdPresente
                         DialogUtil.showPayPsdErrorDialog(mContext, httpEntity.getMessage());
 
                     } else {
-                        view1.checkOriginal();
+                        checkView.checkOriginal();
                     }
 
                 }
 
                 @Override
                 public void fail(String msg) {
-                    view1.dismissProgressDialog();
-                    view1.showToast(msg);
+                    checkView.dismissProgressDialog();
+                    checkView.showToast(msg);
                 }
             });
 
@@ -83,52 +83,52 @@ public class PayPsdPresenterImpl extends BasePresenter implements PayPsdPresente
             // Failures building or sending the request end the spinner and show the message like a
             // network failure.
             e.printStackTrace();
-            view1.dismissProgressDialog();
-            view1.showToast(e.getMessage());
+            checkView.dismissProgressDialog();
+            checkView.showToast(e.getMessage());
         }
 
     }
 
 
     /**
-     * Needs the IPayPsdView constructor; view2 is null otherwise.
+     * Needs the IPayPsdView constructor; updateView is null otherwise.
      */
     @Override
     public void setPayPsd(String oldPwd, String newPwd) {
 
         // Empty, then format, are checked before anything is sent.
         if (newPwd.equals("")) {
-            view2.showToast(mContext.getString(R.string.paypsd_iputnewtip));
+            updateView.showToast(mContext.getString(R.string.paypsd_iputnewtip));
         } else {
             if (!StringUtil.isPayPsd(newPwd)) {
-                view2.showToast(mContext.getString(R.string.paypsd_psdtip));
+                updateView.showToast(mContext.getString(R.string.paypsd_psdtip));
             } else {
                 try {
                     JSONObject json = new JSONObject();
                     json.put("oldPwd", oldPwd);
                     json.put("newPwd", newPwd);
 
-                    view2.showProgressDialog();
+                    updateView.showProgressDialog();
                     DoHttp.execute(json, new UrlConstant().getUPDATEPAYPSD(), new MyHttpCallBack() {
                         @Override
                         public void success(HttpEntity httpEntity) {
-                            view2.dismissProgressDialog();
+                            updateView.dismissProgressDialog();
                             // Any success response counts as updated; the response code is not
                             // checked.
-                            view2.updatePsd();
+                            updateView.updatePsd();
 
                         }
 
                         @Override
                         public void fail(String msg) {
-                            view2.dismissProgressDialog();
-                            view2.showToast(msg);
+                            updateView.dismissProgressDialog();
+                            updateView.showToast(msg);
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
-                    view2.dismissProgressDialog();
-                    view2.showToast(e.getMessage());
+                    updateView.dismissProgressDialog();
+                    updateView.showToast(e.getMessage());
                 }
 
             }
@@ -145,39 +145,39 @@ public class PayPsdPresenterImpl extends BasePresenter implements PayPsdPresente
     public void getPayPsd(String verifyCode,String pwd) {
 
         if (StringUtil.isEmppty(verifyCode)){
-            view2.showToast(mContext.getString(R.string.user_inputcode));
+            updateView.showToast(mContext.getString(R.string.user_inputcode));
         }else{
             // Length is checked here, unlike setPayPsd.
             if (pwd.length()!=mContext.getResources().getInteger(R.integer.paypsd_length)) {
-                view2.showToast(mContext.getString(R.string.paypsd_iputnewtip));
+                updateView.showToast(mContext.getString(R.string.paypsd_iputnewtip));
             } else {
                 if (!StringUtil.isPayPsd(pwd)) {
-                    view2.showToast(mContext.getString(R.string.paypsd_psdtip));
+                    updateView.showToast(mContext.getString(R.string.paypsd_psdtip));
                 } else {
                     try {
                         JSONObject json = new JSONObject();
                         json.put("verifyCode", verifyCode);
                         json.put("pwd", pwd);
 
-                        view2.showProgressDialog();
+                        updateView.showProgressDialog();
                         DoHttp.execute(json, new UrlConstant().getGETPAYPSD(), new MyHttpCallBack() {
                             @Override
                             public void success(HttpEntity httpEntity) {
-                                view2.dismissProgressDialog();
-                                view2.updatePsd();
+                                updateView.dismissProgressDialog();
+                                updateView.updatePsd();
 
                             }
 
                             @Override
                             public void fail(String msg) {
-                                view2.dismissProgressDialog();
-                                view2.showToast(msg);
+                                updateView.dismissProgressDialog();
+                                updateView.showToast(msg);
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
-                        view2.dismissProgressDialog();
-                        view2.showToast(e.getMessage());
+                        updateView.dismissProgressDialog();
+                        updateView.showToast(e.getMessage());
                     }
 
                 }

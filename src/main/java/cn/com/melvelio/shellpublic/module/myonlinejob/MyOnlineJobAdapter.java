@@ -27,14 +27,14 @@ public class MyOnlineJobAdapter
         extends BaseQuickAdapter<MyOnlineJobModel.OnlineJobItemModel, BaseViewHolder> {
 
     private Context mContext;
-    private SparseArray<CountDownUtil1> countDownMap;
-    private SparseArray<CountDownUtil2> countDownMap1;
+    private SparseArray<CountDownUtil1> submitCountDownMap;
+    private SparseArray<CountDownUtil2> examCountDownMap;
 
     public MyOnlineJobAdapter(Context context, List data) {
         super(R.layout.adapter_myonlinejob, data);
         this.mContext = context;
-        countDownMap = new SparseArray<>();
-        countDownMap1 = new SparseArray<>();
+        submitCountDownMap = new SparseArray<>();
+        examCountDownMap = new SparseArray<>();
     }
 
     /**
@@ -42,19 +42,19 @@ public class MyOnlineJobAdapter
      * fragment is destroyed.
      */
     public void cancelAllTimers() {
-        if (countDownMap != null) {
+        if (submitCountDownMap != null) {
             // Keys are 0..size-1 because convert always puts at key size(), so get(i) covers every
             // timer.
-            for (int i = 0, length = countDownMap.size(); i < length; i++) {
-                CountDownUtil1 cdt = countDownMap.get(i);
+            for (int i = 0, length = submitCountDownMap.size(); i < length; i++) {
+                CountDownUtil1 cdt = submitCountDownMap.get(i);
                 if (cdt != null) {
                     cdt.cancel();
                 }
             }
 
-            if (countDownMap1 != null) {
-                for (int i = 0, length = countDownMap1.size(); i < length; i++) {
-                    CountDownUtil2 cdt = countDownMap1.get(i);
+            if (examCountDownMap != null) {
+                for (int i = 0, length = examCountDownMap.size(); i < length; i++) {
+                    CountDownUtil2 cdt = examCountDownMap.get(i);
                     if (cdt != null) {
                         cdt.cancel();
                     }
@@ -98,7 +98,7 @@ public class MyOnlineJobAdapter
                     .onlinejob_submittime));
             time.start();
             helper.getView(R.id.descTv).setTag(R.id.descTv, time);
-            countDownMap.put(countDownMap.size(), time);
+            submitCountDownMap.put(submitCountDownMap.size(), time);
         } else if (item.getTakeState().equals(MyOnlineJobModel.takeState2)) {
             helper.getView(R.id.lineView).setVisibility(View.VISIBLE);
             helper.getView(R.id.descTv).setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class MyOnlineJobAdapter
                     .onlinejob_examtime));
             time.start();
             helper.getView(R.id.descTv).setTag(R.id.descTv, time);
-            countDownMap1.put(countDownMap1.size(), time);
+            examCountDownMap.put(examCountDownMap.size(), time);
         } else if (item.getTakeState().equals(MyOnlineJobModel.takeState3)) {
             helper.getView(R.id.lineView).setVisibility(View.VISIBLE);
             helper.getView(R.id.descTv).setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import cn.com.melvelio.shellpublic.module.base.IBaseMvpView;
 public interface IOnlineJobDetailView extends IBaseMvpView {
     void getDetail(OnlineJobDetailModel model);
     /**
-     * robTime comes with the id of the task that was taken.
+     * Called with the id of the new take and the time left to submit it.
      */
-    void takeSuccess(String id, long robTime);
+    void takeSuccess(String takeId, long submitEndTimeCountDownMills);
 }

@@ -184,10 +184,10 @@ public class OnlineJobActivity extends BaseSwipeBackActivity implements IOnlineJ
         });
         onlineJobTypeDialog.setOnOptionListener(new OnlineJobTypeDialog.OnOptionListener() {
             @Override
-            public void onClick(int potion) {
+            public void onClick(int option) {
                 // 1 toggles the type dialog; 2 and 3 close it and select the newest or price sort.
                 // Checking a button already checked would not fire the listener, so it is skipped.
-                switch (potion){
+                switch (option){
                     case 1:
                         if (onlineJobTypeDialog.isShowing()){
                             onlineJobTypeDialog.dismiss();
@@ -262,8 +262,8 @@ public class OnlineJobActivity extends BaseSwipeBackActivity implements IOnlineJ
     public void getDict(HttpEntity httpEntity) {
         // The result is reparsed through a JSON string so that the generic data maps onto
         // DictOJTypeModel.
-        DictOJTypeModel timeModel = JSONObject.parseObject(JSONObject.toJSONString(httpEntity.getData()), DictOJTypeModel.class);
-        onlineJobTypeDialog.setTypeData(timeModel.getOnlinetask_type());
+        DictOJTypeModel typeModel = JSONObject.parseObject(JSONObject.toJSONString(httpEntity.getData()), DictOJTypeModel.class);
+        onlineJobTypeDialog.setTypeData(typeModel.getOnlinetask_type());
     }
 
     @Override

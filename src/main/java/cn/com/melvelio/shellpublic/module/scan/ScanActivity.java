@@ -137,18 +137,18 @@ public class ScanActivity extends BaseSwipeBackActivity implements IScanCodeView
     //-----------------------------------IScanCodeView-------------------------------------------
 
     @Override
-    public void scanCode(String model, String message) {
+    public void scanCode(String module, String message) {
         // With a null module nothing happens and the page stays open with the camera stopped.
-        if (model != null) {
+        if (module != null) {
             if (message != null) {
                 DialogUtil.showToast(mContext, message);
             }
             // Only "sign_in" and "scene_hire" close the page; any other module just shows the
             // message.
-            if (model.equals("sign_in")) {
+            if (module.equals("sign_in")) {
                 //	签到回退处理
                 finish();
-            } else if (model.equals("scene_hire")) {
+            } else if (module.equals("scene_hire")) {
                 //	场景主页跳转（场景入驻）回退到场景主页
                 finish();
             }

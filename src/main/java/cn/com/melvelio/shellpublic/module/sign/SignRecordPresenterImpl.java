@@ -37,11 +37,10 @@ public class SignRecordPresenterImpl extends BasePresenter implements SignRecord
 
 
     @Override
-    public void getList(String jobApplyId, final int pageIndex) {
+    public void getList(String parttimeId, final int pageIndex) {
         try {
             JSONObject jsonObject = new JSONObject();
-            // The caller's jobApplyId travels under the key parttimeId.
-            jsonObject.put("parttimeId", jobApplyId);
+            jsonObject.put("parttimeId", parttimeId);
             // Paging values are sent as strings, not numbers.
             jsonObject.put("pageIndex", pageIndex + "");
             jsonObject.put("pageSize", Const.PAGESIZE);

@@ -149,17 +149,17 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
         filePaths.add("");
         time = new CountDownUtil(timeTv, submitEndTimeCountDownMills, mContext.getString(R.string.onlinejob_submittime1));
         time.start();
-        GridLayoutManager manager1 = new GridLayoutManager(mContext, 3);
+        GridLayoutManager expLayoutManager = new GridLayoutManager(mContext, 3);
         expRV.setNestedScrollingEnabled(false);
         expRV.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.HORIZONTAL, (int) mContext.getResources().getDimension(R.dimen.space_10), mContext.getResources().getColor(R.color.divider_ffffff)));
-        expRV.setLayoutManager(manager1);
+        expRV.setLayoutManager(expLayoutManager);
         expAdapter = new OnlineJobSubmitExpAdapter(mContext, expPaths);
         expRV.setAdapter(expAdapter);
 
-        GridLayoutManager manager2 = new GridLayoutManager(mContext, 3);
+        GridLayoutManager picLayoutManager = new GridLayoutManager(mContext, 3);
         picRV.setNestedScrollingEnabled(false);
         picRV.addItemDecoration(new RecycleViewDivider(mContext, LinearLayoutManager.HORIZONTAL, (int) mContext.getResources().getDimension(R.dimen.space_10), mContext.getResources().getColor(R.color.divider_ffffff)));
-        picRV.setLayoutManager(manager2);
+        picRV.setLayoutManager(picLayoutManager);
         picAdapter = new OnlineJobSubmitPicAdapter(mContext, filePaths, this);
         picRV.setAdapter(picAdapter);
 

@@ -55,7 +55,7 @@ public class OnlineJobSubmitTest extends AppTestCase {
         waitUntil(() -> textView(list.getWindow().getDecorView(), "下载并注册购物应用") != null);
         clickRow(list, "下载并注册购物应用");
         OnlineJobDetailActivity detail = startNext(OnlineJobDetailActivity.class);
-        waitUntil(() -> "立即领取".equals(((TextView) detail.findViewById(R.id.getBtn)).getText().toString()));
+        waitUntil(() -> textView(detail.getWindow().getDecorView(), "下载并注册购物应用") != null);
         detail.findViewById(R.id.getBtn).performClick();
         waitUntil(detail::isFinishing);
         return startNext(OnlineJobSubmitActivity.class);

@@ -37,7 +37,7 @@ import cn.com.melvelio.shellpublic.module.imagepaper.ImagePagerActivity;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 
-/** Real-name verification (D1) and the verification-failed page (D2), from the Mine tab. */
+/** Real-name verification and the verification-failed page, from the Mine tab. */
 public class IdentifyTest extends AppTestCase {
 
     private static MainActivity mineTab() {

@@ -18,7 +18,7 @@ import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 import cn.com.melvelio.shellpublic.util.JobTypeConfig;
 
-/** E4: the job preferences, which pick the home recommendations. */
+/** The job preferences, which pick the home recommendations. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class MySetActivityTest extends AppTestCase {
 

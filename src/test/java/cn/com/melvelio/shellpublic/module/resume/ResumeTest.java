@@ -40,7 +40,7 @@ import cn.com.melvelio.shellpublic.module.imagepaper.ImagePagerActivity;
 import cn.com.melvelio.shellpublic.module.main.MainActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 
-/** The resume jobs (C1-C7, C9), from the Mine tab against the backend replacement. */
+/** The resume screens, from the Mine tab against the backend replacement. */
 public class ResumeTest extends AppTestCase {
 
     /** Logged in, the user opens the Mine tab. */

@@ -23,7 +23,7 @@ import cn.com.melvelio.shellpublic.module.user.login.LoginActivity;
 import cn.com.melvelio.shellpublic.module.user.login.LoginTest;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 
-/** B6 reset a forgotten password, B7 change the password from the settings. */
+/** Resetting a forgotten password, and changing the password from the settings. */
 public class PasswordTest extends AppTestCase {
 
     /** The title of the centred success toast. */

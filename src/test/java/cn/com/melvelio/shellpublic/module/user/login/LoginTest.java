@@ -28,7 +28,7 @@ import cn.com.melvelio.shellpublic.module.user.register.RegisterActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 import cn.jpush.android.api.JPushInterface;
 
-/** B1 log in by code and by password, B10 the API switch. */
+/** Logging in by code and by password, and the API switch. */
 public class LoginTest extends AppTestCase {
 
     /** The app's start, the Mine tab, then its head row, as a logged-out user goes. */

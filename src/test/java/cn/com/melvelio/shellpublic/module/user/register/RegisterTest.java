@@ -37,7 +37,7 @@ import cn.com.melvelio.shellpublic.module.webpage.WebPageActivity;
 import cn.com.melvelio.shellpublic.util.ConfigPreferences;
 import cn.jpush.android.api.JPushInterface;
 
-/** B2 register a new phone, B3 complete the profile after it. */
+/** Registering a new phone, and completing the profile after it. */
 public class RegisterTest extends AppTestCase {
 
     private static final String NEW_PHONE = "13712345678";

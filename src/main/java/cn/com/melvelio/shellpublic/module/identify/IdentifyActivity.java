@@ -229,7 +229,7 @@ public class IdentifyActivity extends BaseSwipeBackActivity implements IOptionPi
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //从相册选择
-                case 3021:
+                case ChoosePhotoUtil.ALBUM_WITH_DATA:
                     if (data != null) {
                         try {
                             Uri uri = data.getData();
@@ -267,7 +267,7 @@ public class IdentifyActivity extends BaseSwipeBackActivity implements IOptionPi
                     }
                     break;
                 //拍照
-                case 3022:
+                case ChoosePhotoUtil.CAMERA_WITH_DATA:
                     photoFiles.add(choosePhotoUtil.getPhotoFile());
                     picGridAdapter.notifyDataSetChanged();
                     Luban.get(this)

@@ -177,7 +177,7 @@ public class CertificateEditActivity extends BaseSwipeBackActivity implements
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Result from the album picker; the image comes from the returned Uri.
-                case 3021:
+                case ChoosePhotoUtil.ALBUM_WITH_DATA:
                     if (data != null) {
                         Uri albumUri = data.getData();
                         Bitmap bitmap = FileUtil.getBitmapFromUri(albumUri,
@@ -211,7 +211,7 @@ public class CertificateEditActivity extends BaseSwipeBackActivity implements
                     break;
                 // Result from the camera; the image is the file prepared by ChoosePhotoUtil, with
                 // no data intent.
-                case 3022:
+                case ChoosePhotoUtil.CAMERA_WITH_DATA:
                     Bitmap bitmap = FileUtil
                             .fileToBitmap(choosePhotoUtil
                                     .getPhotoFile());

@@ -197,18 +197,18 @@ public class InfoEditActivity extends BaseSwipeBackActivity implements ITimePick
             switch (requestCode) {
                 // These request codes must match the ones ChoosePhotoUtil uses: gallery pick,
                 // camera capture and crop result.
-                case 3021:
+                case ChoosePhotoUtil.ALBUM_WITH_DATA:
                     if (data != null) {
                         Uri uri = data.getData();
                         choosePhotoUtil.doCropPhoto(uri);
                     }
                     break;
-                case 3022:
+                case ChoosePhotoUtil.CAMERA_WITH_DATA:
                     // The camera writes to the file given by ChoosePhotoUtil, so no intent data is
                     // read here.
                     choosePhotoUtil.doCropPhoto(choosePhotoUtil.getPhotoFile());
                     break;
-                case 3023:
+                case ChoosePhotoUtil.CROP_WITH_DATA:
                     Bitmap photo = FileUtil.getBitmapFromUri(choosePhotoUtil.getUritempFile(), mContext);
                     if (photo != null) {
                         headRv.setImageBitmap(photo);

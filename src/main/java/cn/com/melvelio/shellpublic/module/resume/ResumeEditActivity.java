@@ -313,20 +313,20 @@ public class ResumeEditActivity extends BaseSwipeBackActivity implements ITimePi
             // and crop screens with; any other code is ignored here.
             switch (requestCode) {
                 // 相册选图
-                case 3021:
+                case ChoosePhotoUtil.ALBUM_WITH_DATA:
                     if (data != null) {
                         Uri uri = data.getData();
                         choosePhotoUtil.doCropPhoto(uri);
                     }
                     break;
                 // 拍照
-                case 3022:
+                case ChoosePhotoUtil.CAMERA_WITH_DATA:
                     // The camera result carries no data, so the crop works from the file
                     // ChoosePhotoUtil gave to the camera.
                     choosePhotoUtil.doCropPhoto(choosePhotoUtil.getPhotoFile());
                     break;
                 // 裁剪完成
-                case 3023:
+                case ChoosePhotoUtil.CROP_WITH_DATA:
                     // The preview is shown as soon as cropping ends, before compression and upload
                     // finish, so it can show a photo whose upload later fails.
                     Bitmap photo = FileUtil.getBitmapFromUri(choosePhotoUtil.getUritempFile(), mContext);

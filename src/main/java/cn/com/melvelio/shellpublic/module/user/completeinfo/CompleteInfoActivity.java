@@ -166,11 +166,11 @@ public class CompleteInfoActivity extends CommonBaseActivity implements IUpLoadV
             Uri uri;
             switch (requestCode) {
                 // Camera result: crops the file the camera wrote to.
-                case 3022:
+                case ChoosePhotoUtil.CAMERA_WITH_DATA:
                     choosePhotoUtil.doCropPhoto(choosePhotoUtil.getPhotoFile());
                     break;
                 // Gallery result: crops the picked uri; a null intent is ignored.
-                case 3021:
+                case ChoosePhotoUtil.ALBUM_WITH_DATA:
                     if (data != null) {
                         uri = data.getData();
                         choosePhotoUtil.doCropPhoto(uri);
@@ -178,7 +178,7 @@ public class CompleteInfoActivity extends CommonBaseActivity implements IUpLoadV
                     break;
                 // Crop result: the bitmap is only previewed; the compressed file is what gets
                 // uploaded.
-                case 3023:
+                case ChoosePhotoUtil.CROP_WITH_DATA:
                     Bitmap bitmap = FileUtil.getBitmapFromUri(choosePhotoUtil.getUritempFile(),mContext);
                     if(bitmap!=null){
                         uploadTv.setVisibility(View.GONE);

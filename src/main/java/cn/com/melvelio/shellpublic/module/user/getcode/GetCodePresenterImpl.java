@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.widget.TextView;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.commonlibrary.util.DialogUtil;
 import cn.com.melvelio.commonlibrary.util.PermissionUtil;
 import cn.com.melvelio.commonlibrary.util.StringUtil;
@@ -123,7 +124,7 @@ public class GetCodePresenterImpl extends BasePresenter implements GetCodePresen
                         view.dismissProgressDialog();
                         // Code 10101 from the server counts as a refusal to send; any other code
                         // counts as sent.
-                        boolean hasValidate = httpEntity.getCode() != 10101;
+                        boolean hasValidate = httpEntity.getCode() != Const.UNREGISTERCODE;
                         if (hasValidate) {
                             // The button stays unclickable until the countdown releases it, which
                             // prevents repeated sends during the 60 seconds.

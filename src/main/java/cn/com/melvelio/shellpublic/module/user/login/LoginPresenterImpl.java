@@ -3,6 +3,7 @@ package cn.com.melvelio.shellpublic.module.user.login;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.commonlibrary.util.StringUtil;
 import cn.com.melvelio.shellpublic.even.PubEvent;
 import cn.com.melvelio.shellpublic.http.DoHttp;
@@ -68,7 +69,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenter 
                         view.dismissProgressDialog();
                         // Code 0 means success; 10101 leads to registration; any other code only
                         // closes the progress dialog and shows nothing.
-                        if (httpEntity.getCode() == 0) {
+                        if (httpEntity.getCode() == Const.HTTPSUCCESSCODE) {
                             LoginResultModel resultEntity = JSONObject.parseObject(JSONObject.toJSONString(httpEntity.getData()), LoginResultModel.class);
                             ConfigPreferences.getInstance(mContext).setToken(resultEntity.getToken());
                             ConfigPreferences.getInstance(mContext).setUserId(resultEntity.getUserId());
@@ -95,7 +96,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenter 
                             EventBus.getDefault().post(new PubEvent.UpdateResume());
                             EventBus.getDefault().post(new PubEvent.Login());
 
-                        } else if (httpEntity.getCode() == 10101) {
+                        } else if (httpEntity.getCode() == Const.UNREGISTERCODE) {
                             view.showToast(httpEntity.getMessage());
                             Intent intent = new Intent(mContext, RegisterActivity.class);
                             intent.putExtra("phone", telephone);
@@ -136,7 +137,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenter 
                     @Override
                     public void success(HttpEntity httpEntity) {
                         view.dismissProgressDialog();
-                        if (httpEntity.getCode() == 0) {
+                        if (httpEntity.getCode() == Const.HTTPSUCCESSCODE) {
                             LoginResultModel resultEntity = JSONObject.parseObject(JSONObject.toJSONString(httpEntity.getData()), LoginResultModel.class);
                             ConfigPreferences.getInstance(mContext).setToken(resultEntity.getToken());
                             ConfigPreferences.getInstance(mContext).setUserId(resultEntity.getUserId());
@@ -157,7 +158,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginPresenter 
                             EventBus.getDefault().post(new PubEvent.UpdateResume());
                             EventBus.getDefault().post(new PubEvent.Login());
                             view.loginSuccess();
-                        } else if (httpEntity.getCode() == 10101) {
+                        } else if (httpEntity.getCode() == Const.UNREGISTERCODE) {
                             view.showToast(httpEntity.getMessage());
                             Intent intent = new Intent(mContext, RegisterActivity.class);
                             intent.putExtra("phone", telephone);

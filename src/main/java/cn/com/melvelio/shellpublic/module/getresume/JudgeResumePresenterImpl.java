@@ -43,12 +43,12 @@ public class JudgeResumePresenterImpl extends BasePresenter implements JudgeResu
                     @Override
                     public void success(HttpEntity httpEntity) {
                         view.dismissProgressDialog();
-                        JudgeResumeModel resumeModel = JSONObject.parseObject(JSONObject.toJSONString(httpEntity.getData()), JudgeResumeModel.class);
+                        JudgeResumeModel judgeResumeModel = JSONObject.parseObject(JSONObject.toJSONString(httpEntity.getData()), JudgeResumeModel.class);
                         // Both flag and percent are cached before the view is called; the percent
                         // is stored as text, e.g. 80 becomes "80".
-                        ConfigPreferences.getInstance(mContext).setInfoComplete(resumeModel.isComplete());
-                        ConfigPreferences.getInstance(mContext).setPercent(resumeModel.getCompletedPercent() + "");
-                        view.resumeCompleteJudge(resumeModel.isComplete(), resumeModel.getCompletedPercent());
+                        ConfigPreferences.getInstance(mContext).setInfoComplete(judgeResumeModel.isComplete());
+                        ConfigPreferences.getInstance(mContext).setPercent(judgeResumeModel.getCompletedPercent() + "");
+                        view.resumeCompleteJudge(judgeResumeModel.isComplete(), judgeResumeModel.getCompletedPercent());
                     }
 
                     @Override

@@ -155,12 +155,12 @@ public class IdentifyActivity extends BaseSwipeBackActivity implements IOptionPi
                 if (position == photoFiles.size()) {
                     choosePhotoUtil.showDialog();
                 } else {
-                    ArrayList<String> ad = new ArrayList<>();
+                    ArrayList<String> imageUrls = new ArrayList<>();
                     // Each photo cell maps to imagePaths by the same index; a photo whose upload
                     // has not finished (or failed) has no URL yet and shows its local file.
-                    ad.add(position < imagePaths.size() ? imagePaths.get(position) : photoFiles.get(position).getPath());
+                    imageUrls.add(position < imagePaths.size() ? imagePaths.get(position) : photoFiles.get(position).getPath());
                     Intent intent = new Intent(mContext, ImagePagerActivity.class);
-                    intent.putExtra("image_urls", ad);
+                    intent.putExtra("image_urls", imageUrls);
                     ActivityUtil.startActivity(mContext, intent);
                 }
             }

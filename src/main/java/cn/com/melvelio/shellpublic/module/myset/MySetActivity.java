@@ -112,18 +112,18 @@ public class MySetActivity extends BaseSwipeBackActivity implements IMySetView, 
         areaAdapter = new MySetAreaAdapter(mContext, areaList);
 
         //每行四列
-        GridLayoutManager flowLayoutManager1 = new GridLayoutManager(mContext, 4);
-        GridLayoutManager flowLayoutManager2 = new GridLayoutManager(mContext, 4);
-        GridLayoutManager flowLayoutManager3 = new GridLayoutManager(mContext, 4);
-        GridLayoutManager flowLayoutManager4 = new GridLayoutManager(mContext, 4);
+        GridLayoutManager typeLayoutManager = new GridLayoutManager(mContext, 4);
+        GridLayoutManager timeLayoutManager = new GridLayoutManager(mContext, 4);
+        GridLayoutManager jobtypeLayoutManager = new GridLayoutManager(mContext, 4);
+        GridLayoutManager areaLayoutManager = new GridLayoutManager(mContext, 4);
 
-        typeRV.setLayoutManager(flowLayoutManager1);
+        typeRV.setLayoutManager(typeLayoutManager);
         typeRV.setAdapter(typeAdapter);
-        timeRV.setLayoutManager(flowLayoutManager2);
+        timeRV.setLayoutManager(timeLayoutManager);
         timeRV.setAdapter(timeAdapter);
-        jobtypeRV.setLayoutManager(flowLayoutManager3);
+        jobtypeRV.setLayoutManager(jobtypeLayoutManager);
         jobtypeRV.setAdapter(jobtypeAdapter);
-        areaRV.setLayoutManager(flowLayoutManager4);
+        areaRV.setLayoutManager(areaLayoutManager);
         areaRV.setAdapter(areaAdapter);
 
         //获取用户偏好设置

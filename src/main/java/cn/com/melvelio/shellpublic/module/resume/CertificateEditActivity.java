@@ -143,11 +143,11 @@ public class CertificateEditActivity extends BaseSwipeBackActivity implements
                 if (photoUrl != null && !photoUrl.equals("")) {
                     ArrayList<String> imgList = new ArrayList<>();
                     imgList.add(photoUrl);
-                    Intent intent2 = new Intent(mContext,
+                    Intent intent = new Intent(mContext,
                             ImagePagerActivity.class);
-                    intent2.putExtra("image_urls",
+                    intent.putExtra("image_urls",
                             imgList);
-                    ActivityUtil.startActivity(mContext, intent2);
+                    ActivityUtil.startActivity(mContext, intent);
                 } else {
                     choosePhotoUtil.showDialog();
                 }

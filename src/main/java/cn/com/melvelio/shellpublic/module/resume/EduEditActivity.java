@@ -61,7 +61,7 @@ public class EduEditActivity extends BaseSwipeBackActivity implements IResumeVie
     private PickerViewUtil eduPicker;
     private ArrayList<PickerBean> eduItem = new ArrayList<>();
     private List<String> eduList = new ArrayList<>();
-    private PickerViewUtil yearicker;
+    private PickerViewUtil yearPicker;
     private ArrayList<PickerBean> yearItem = new ArrayList<>();
     /**
      * Picker positions index eduItem, which is built in the same order as eduList, so options1
@@ -105,7 +105,7 @@ public class EduEditActivity extends BaseSwipeBackActivity implements IResumeVie
         // getEduData and getYearData run first.
         eduPicker = new PickerViewUtil(mContext, eduItem, eduCallBack, false);
         getYearData();
-        yearicker = new PickerViewUtil(mContext, yearItem, yearCallBack, true);
+        yearPicker = new PickerViewUtil(mContext, yearItem, yearCallBack, true);
         resumePresenter = new ResumePresenterImpl(mContext, this);
         getInfoPresenter = new GetResumePresenterImpl(mContext, this);
         // Starts from the cached user info, so saving sends back every other resume field
@@ -132,7 +132,7 @@ public class EduEditActivity extends BaseSwipeBackActivity implements IResumeVie
                 break;
             case R.id.yearIv:
                 ViewUtil.hideKeyboard(this);
-                yearicker.showCustomPickerView();
+                yearPicker.showCustomPickerView();
                 break;
             case R.id.saveTv:
                 ResumeEduModel resumeEduModel = new ResumeEduModel();

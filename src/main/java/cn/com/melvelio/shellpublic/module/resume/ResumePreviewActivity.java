@@ -216,7 +216,7 @@ public class ResumePreviewActivity extends BaseSwipeBackActivity implements Scro
 
         // Educations arrive as a JSON string; null or an empty array hides the section, and only
         // the first entry is shown.
-        com.alibaba.fastjson.JSONArray eduArray = com.alibaba.fastjson.JSON.parseArray(resumeModel.getEducations());
+        JSONArray eduArray = JSON.parseArray(resumeModel.getEducations());
         if (eduArray != null && eduArray.size() > 0) {
             eduLayout.setVisibility(View.VISIBLE);
             ResumeEduModel eduModel = JSONObject.parseObject(eduArray.getJSONObject(0).toJSONString(), ResumeEduModel.class);
@@ -230,7 +230,7 @@ public class ResumePreviewActivity extends BaseSwipeBackActivity implements Scro
             eduLayout.setVisibility(View.GONE);
         }
 
-        com.alibaba.fastjson.JSONArray skillArray = com.alibaba.fastjson.JSON.parseArray(resumeModel.getSkills());
+        JSONArray skillArray = JSON.parseArray(resumeModel.getSkills());
         if (skillArray != null && skillArray.size() > 0) {
             cerLayout.setVisibility(View.VISIBLE);
             List<ResumeSkillModel> skillModels = new ArrayList<>();

@@ -50,12 +50,10 @@ import top.zibin.luban.OnCompressListener;
 
 /**
  * 认证
+ * Identity form: name, ID number, pictures and a student or worker choice. photoFiles holds
+ * local files for the grid, imagePaths holds the uploaded URLs that are submitted.
  */
 public class IdentifyActivity extends BaseSwipeBackActivity implements IOptionPicker, IIdentifyView, IUpLoadView {
-    /**
-     * Identity form: name, ID number, pictures and a student or worker choice. photoFiles holds
-     * local files for the grid, imagePaths holds the uploaded URLs that are submitted.
-     */
     private Context mContext;
     @BindView(id = R.id.closeIv, click = true)
     private ImageView closeIv;

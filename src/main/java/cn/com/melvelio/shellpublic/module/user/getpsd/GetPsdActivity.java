@@ -23,13 +23,11 @@ import org.kymjs.kjframe.ui.BindView;
 
 /**
  * description:找回密码界面
+ * Screen for recovering a password with a phone number, an SMS code and a new password.
  */
 
 public class GetPsdActivity extends BaseSwipeBackActivity implements IGetCodeView, IPsdView {
 
-    /**
-     * Screen for recovering a password with a phone number, an SMS code and a new password.
-     */
     private Context mContext;
     @BindView(id = R.id.phoneEdit)
     private EditText phoneEdit;

@@ -118,7 +118,7 @@ public class IdentifyActivity extends BaseSwipeBackActivity implements IOptionPi
         super.initData();
         identifyPresenter = new IdentifyPresenterImpl(mContext, this);
         // pickItem has to be filled before the picker is built from it.
-        getCardData();
+        getYearData();
         pickerViewUtil = new PickerViewUtil(mContext, pickItem, this, true);
         choosePhotoUtil = new ChoosePhotoUtil(mContext);
         upLoadPresenter = new UpLoadPresenterImpl(mContext, this);
@@ -214,7 +214,7 @@ public class IdentifyActivity extends BaseSwipeBackActivity implements IOptionPi
      * Builds picker entries from 1 up to the current calendar year, e.g. 2024 entries in 2024,
      * labelled with the year suffix.
      */
-    private void getCardData() {
+    private void getYearData() {
         Calendar date = Calendar.getInstance();
         for (int i = 0; i < date.get(Calendar.YEAR); i++) {
             pickItem.add(new PickerBean(i + 1 + "", i + 1 + "年"));

@@ -24,7 +24,7 @@ import cn.dorvilix.chat.model.PictureModel;
 import cn.dorvilix.module.chatrecord.ChatActivityTest;
 import de.greenrobot.event.EventBus;
 
-/** I4: pictures ticked in the album, at most 5, also from the preview. */
+/** Pictures ticked in the album, at most 5, also from the preview. */
 public class SelectPictureActivityTest extends AppTestCase {
 
     private final List<String> chosen = new ArrayList<>();

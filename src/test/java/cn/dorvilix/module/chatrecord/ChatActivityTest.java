@@ -78,7 +78,7 @@ import cn.dorvilix.imsdk.IMChattingHelper;
 import cn.dorvilix.tools.DateUtils;
 import cn.dorvilix.tools.FileManager;
 
-/** I1 open a chat with an employer from my jobs, I2 the chat screen, I3 incoming messages. */
+/** Opening a chat with an employer from my jobs, the chat screen, and incoming messages. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class ChatActivityTest extends AppTestCase {
 

@@ -20,7 +20,7 @@ import cn.com.melvelio.shellpublic.module.setting.SettingActivity;
 import cn.com.melvelio.shellpublic.util.MsgConfig;
 import cn.jpush.android.api.JPushInterface;
 
-/** H2: the notification settings are kept and reach the push service. */
+/** The notification settings are kept and reach the push service. */
 public class MsgSetActivityTest extends AppTestCase {
 
     private static MsgSetActivity open() {

@@ -188,8 +188,8 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
         // names and icons.
         dialogueModel = (DialogueModel) getIntent().getSerializableExtra("dialogueModel");
         dialogueModel.setSendUserId(userId);
-        // Marks messages from this screen with type 1001 before any send uses the model.
-        dialogueModel.setMsgType(1001);
+        // Marks messages from this screen with TYPE_IM before any send uses the model.
+        dialogueModel.setMsgType(DialogueModel.TYPE_IM);
         cHelper = DbUtil.getChatRecordHelper();
         dHelper = DbUtil.getDialogueHelper();
         chatRecordPresenter = new ChatRecordPresenterImpl(mContext, this);
@@ -215,7 +215,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
 
         // Counted before the rows are marked read below. After that point the query would return
         // zero.
-        unreadMsgCount = cHelper.queryBuilder().where(ChatItemModelDao.Properties.ReadFlag.eq(0),
+        unreadMsgCount = cHelper.queryBuilder().where(ChatItemModelDao.Properties.ReadFlag.eq(ChatItemModel.FLAG_UNREAD),
                 ChatItemModelDao.Properties.UserId.eq(userId), ChatItemModelDao.Properties.DialoguleId.eq(dialogueModel.getDialoguleId())).list().size();
         // The jump-to-unread banner shows only when more than 10 messages are unread.
         unreadTv.setVisibility(unreadMsgCount > 10 ? View.VISIBLE : View.GONE);
@@ -364,13 +364,13 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
                 chatItemModel.setReceiveNickname(dialogueModel.getReceiveUserName());
                 chatItemModel.setSendHeadImgUrl(ConfigPreferences.getInstance(mContext).getHeadUrl());
                 chatItemModel.setSendNickname(ConfigPreferences.getInstance(mContext).getName());
-                chatItemModel.setReadFlag(1);
+                chatItemModel.setReadFlag(ChatItemModel.FLAG_READ);
                 chatItemModel.setContent(voiceFilePath);
                 chatItemModel.setSendUserId(ConfigPreferences.getInstance(mContext).getUserId());
                 chatItemModel.setReceiveUserId(dialogueModel.getReceiveUserId());
                 chatItemModel.setMsgTime(DateUtils.formatDefault(new Date()));
                 chatItemModel.setDialoguleId(dialogueModel.getDialoguleId());
-                chatItemModel.setContentType("2");
+                chatItemModel.setContentType(ChatItemModel.TYPE_VOICE);
                 chatItemModel.setRegister(DateUtils.formatDefault(new Date()));
                 // Saved before sending, so the message stays in local history even if the send or
                 // upload fails.
@@ -398,13 +398,13 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
                 chatItemModel.setReceiveNickname(dialogueModel.getReceiveUserName());
                 chatItemModel.setSendHeadImgUrl(ConfigPreferences.getInstance(mContext).getHeadUrl());
                 chatItemModel.setSendNickname(ConfigPreferences.getInstance(mContext).getName());
-                chatItemModel.setReadFlag(1);
+                chatItemModel.setReadFlag(ChatItemModel.FLAG_READ);
                 chatItemModel.setContent(message);
                 chatItemModel.setSendUserId(ConfigPreferences.getInstance(mContext).getUserId());
                 chatItemModel.setReceiveUserId(dialogueModel.getReceiveUserId());
                 chatItemModel.setMsgTime(DateUtils.formatDefault(new Date()));
                 chatItemModel.setDialoguleId(dialogueModel.getDialoguleId());
-                chatItemModel.setContentType("1");
+                chatItemModel.setContentType(ChatItemModel.TYPE_TEXT);
                 chatItemModel.setRegister(DateUtils.formatDefault(new Date()));
                 cHelper.save(chatItemModel);
                 sendModels.add(chatItemModel);
@@ -559,7 +559,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
             switch (requestCode) {
                 // Camera result. The photo is compressed, copied into the app image folder under
                 // its own file name, and then sent like a picked image.
-                case 3022: {
+                case ChoosePhotoUtil.CAMERA_WITH_DATA: {
                     mFaceRelativeLayout.hideFunctionView();
                     mFaceRelativeLayout.hideFaceView();
                     Luban.get(this)
@@ -585,7 +585,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
                                     chatItemModel.setReceiveNickname(dialogueModel.getReceiveUserName());
                                     chatItemModel.setSendHeadImgUrl(ConfigPreferences.getInstance(mContext).getHeadUrl());
                                     chatItemModel.setSendNickname(ConfigPreferences.getInstance(mContext).getName());
-                                    chatItemModel.setReadFlag(1);
+                                    chatItemModel.setReadFlag(ChatItemModel.FLAG_READ);
                                     // Content starts as the compressed file path. upLoadSuccess
                                     // replaces it with the URL.
                                     chatItemModel.setContent(file.getPath());
@@ -593,7 +593,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
                                     chatItemModel.setReceiveUserId(dialogueModel.getReceiveUserId());
                                     chatItemModel.setMsgTime(DateUtils.formatDefault(new Date()));
                                     chatItemModel.setDialoguleId(dialogueModel.getDialoguleId());
-                                    chatItemModel.setContentType("4");
+                                    chatItemModel.setContentType(ChatItemModel.TYPE_PIC);
                                     chatItemModel.setRegister(DateUtils.formatDefault(new Date()));
                                     cHelper.save(chatItemModel);
                                     chatItemModels.add(0, chatItemModel);
@@ -630,11 +630,11 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
     @Override
     public void onClick(View view, ChatItemModel item) {
         switch (item.getContentType()) {
-            case "4":// 图片
+            case ChatItemModel.TYPE_PIC:// 图片
                 ArrayList<String> arrayList = new ArrayList<>();
                 int index = 0;
                 for (int i = chatItemModels.size() - 1; i >= 0; i--) {
-                    if (chatItemModels.get(i).getContentType().equals("4")) {
+                    if (chatItemModels.get(i).getContentType().equals(ChatItemModel.TYPE_PIC)) {
                         arrayList.add(chatItemModels.get(i).getFilePath());
                         if (chatItemModels.get(i).getId().equals(item.getId())) {
                             index = arrayList.size() - 1;
@@ -647,7 +647,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
                 ActivityUtil.startActivity(mContext, intent);
                 break;
 
-            case "2":// 语音
+            case ChatItemModel.TYPE_VOICE:// 语音
                 ImageView imageView = (ImageView) view.findViewById(R.id.voiceIv);
                 boolean isFromMe;
                 // Decides which bubble style the playback animation uses.
@@ -664,7 +664,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
     @Override
     public void onLongClick(View view, final ChatItemModel item) {
         switch (item.getContentType()) {
-            case "1":// 文字
+            case ChatItemModel.TYPE_TEXT:// 文字
                 new IosActionSheetDialog(this).builder()
                         .setTitle("执行")
                         .setCancelable(false)
@@ -678,7 +678,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
                             }
                         }).show();
                 break;
-            case "4":// 图片
+            case ChatItemModel.TYPE_PIC:// 图片
 
                 break;
         }
@@ -696,13 +696,13 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
             chatItemModels.get(position).setIsSending(true);
             handler.sendEmptyMessage(1);
             switch (item.getContentType()) {
-                case "1":
+                case ChatItemModel.TYPE_TEXT:
                     sendMessagePresenter.sendMessage(item);
                     break;
-                case "4":
+                case ChatItemModel.TYPE_PIC:
                     upLoadPresenter.upLoad1(item, "im.upload");
                     break;
-                case "2":
+                case ChatItemModel.TYPE_VOICE:
                     upLoadPresenter.upLoad1(item, "im.upload");
                     break;
             }
@@ -743,13 +743,13 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
                             chatItemModel.setReceiveNickname(dialogueModel.getReceiveUserName());
                             chatItemModel.setSendHeadImgUrl(ConfigPreferences.getInstance(mContext).getHeadUrl());
                             chatItemModel.setSendNickname(ConfigPreferences.getInstance(mContext).getName());
-                            chatItemModel.setReadFlag(1);
+                            chatItemModel.setReadFlag(ChatItemModel.FLAG_READ);
                             chatItemModel.setContent(file.getPath());
                             chatItemModel.setSendUserId(ConfigPreferences.getInstance(mContext).getUserId());
                             chatItemModel.setReceiveUserId(dialogueModel.getReceiveUserId());
                             chatItemModel.setMsgTime(DateUtils.formatDefault(new Date()));
                             chatItemModel.setDialoguleId(dialogueModel.getDialoguleId());
-                            chatItemModel.setContentType("4");
+                            chatItemModel.setContentType(ChatItemModel.TYPE_PIC);
                             chatItemModel.setRegister(DateUtils.formatDefault(new Date()));
                             cHelper.save(chatItemModel);
                             picList.add(chatItemModel);

@@ -152,9 +152,9 @@ public class ChatItemModel implements Serializable, MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        // Starts as 1 (LEFT_MSG_TEXT), so an incoming message of an unlisted content type shows as
+        // Starts as LEFT_MSG_TEXT, so an incoming message of an unlisted content type shows as
         // left text.
-        int itemType = 1;
+        int itemType = LEFT_MSG_TEXT;
         if (sendUserId == null || sendUserId.equals("")) {
             itemType = SYS_MSG;
         } else if (ConfigPreferences.getInstance(MyApplication.getContext()).getUserId().equals(sendUserId)) {

@@ -241,9 +241,9 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
         count = cHelper.queryBuilder().where(ChatItemModelDao.Properties.DialoguleId.eq(dialogueModel.getDialoguleId()), ChatItemModelDao.Properties.UserId.eq(userId)).list().size();
 
 
-        pageCount = count / Integer.parseInt("20") + 1;
-        int offset = count - page * Integer.parseInt("20");
-        int limit = offset < 0 ? count - chatItemModels.size() : Integer.parseInt("20");
+        pageCount = count / 20 + 1;
+        int offset = count - page * 20;
+        int limit = offset < 0 ? count - chatItemModels.size() : 20;
 
 
         List<ChatItemModel> modelList = cHelper.queryBuilder().offset(offset).limit(limit).where(ChatItemModelDao.Properties.DialoguleId.eq(dialogueModel.getDialoguleId()), ChatItemModelDao.Properties.UserId.eq(userId)).list();

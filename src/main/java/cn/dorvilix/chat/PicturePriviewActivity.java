@@ -12,6 +12,7 @@ import cn.com.melvelio.commonlibrary.util.DialogUtil;
 import cn.com.melvelio.shellpublic.module.base.BaseSwipeBackActivity;
 import cn.com.melvelio.shellpublic.util.GlideWrapper;
 import cn.dorvilix.chat.model.PictureModel;
+import cn.dorvilix.tools.SType;
 
 import com.melvelio.shellpublic.R;
 
@@ -155,7 +156,7 @@ public class PicturePriviewActivity extends BaseSwipeBackActivity {
         Intent data = new Intent();
         data.putExtra("QUEUE_SELECT", mSelectedPictureQueue);
         data.putExtra("QUEUE_DELETE", mDeletedPictureQueue);
-        setResult("CHAT_SELECTED_PICTURE_PREVIEW".equals(mStrAction) ? RESULT_SELECTED_PREVIEW : RESULT_ALL_PREVIEW, data);
+        setResult(SType.ACTION_CHAT_SELECTED_PICTURE_PREVIEW.equals(mStrAction) ? RESULT_SELECTED_PREVIEW : RESULT_ALL_PREVIEW, data);
         super.finish();
     }
 

@@ -22,6 +22,7 @@ import cn.com.melvelio.shellpublic.module.base.BaseSwipeBackActivity;
 import cn.com.melvelio.shellpublic.util.GlideWrapper;
 import cn.dorvilix.chat.model.PictureModel;
 import cn.dorvilix.chat.widget.ItemImageView;
+import cn.dorvilix.tools.SType;
 
 import com.melvelio.shellpublic.R;
 
@@ -110,7 +111,7 @@ public class SelectPictureActivity extends BaseSwipeBackActivity {
             mStrType = intent.getStringExtra("TYPE");
             // Only in chat-add mode are the earlier count and the picture list read from the
             // intent. In any other mode the list stays empty and the grid shows nothing.
-            if ("CHAT_ADD_PICTURE".equals(mStrType)) {
+            if (SType.TYPE_CHAT_ADD_PICTURE.equals(mStrType)) {
                 mPreSelectedCount = intent.getIntExtra("PRE_COUNT", 0);
                 // If the extra is absent the list becomes null. getCount and getItem guard against
                 // that by returning 0 and null.
@@ -151,8 +152,8 @@ public class SelectPictureActivity extends BaseSwipeBackActivity {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("TYPE", mStrType);
-                if ("CHAT_ADD_PICTURE".equals(mStrType)) {
-                    intent.putExtra("ACTION", "CHAT_SELECTED_PICTURE_PREVIEW");
+                if (SType.TYPE_CHAT_ADD_PICTURE.equals(mStrType)) {
+                    intent.putExtra("ACTION", SType.ACTION_CHAT_SELECTED_PICTURE_PREVIEW);
                 }
                 intent.putExtra("POSITION", 0);
                 intent.putExtra("PRE_COUNT", mPreSelectedCount);
@@ -169,7 +170,7 @@ public class SelectPictureActivity extends BaseSwipeBackActivity {
             case R.id.finishTv:
                 // Finishing only has an effect in chat-add mode; in any other mode the button does
                 // nothing.
-                if ("CHAT_ADD_PICTURE".equals(mStrType)) {
+                if (SType.TYPE_CHAT_ADD_PICTURE.equals(mStrType)) {
                     ArrayList<PictureModel> pictureList = new ArrayList<PictureModel>();
                     for (PictureModel pm : mSelectedPictureQueue) {
                         pictureList.add(pm);
@@ -255,8 +256,8 @@ public class SelectPictureActivity extends BaseSwipeBackActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SelectPictureActivity.this, PicturePriviewActivity.class);
                 intent.putExtra("TYPE", mStrType);
-                if ("CHAT_ADD_PICTURE".equals(mStrType)) {
-                    intent.putExtra("ACTION", "CHAT_ALL_PICTURE_PREVIEW");
+                if (SType.TYPE_CHAT_ADD_PICTURE.equals(mStrType)) {
+                    intent.putExtra("ACTION", SType.ACTION_CHAT_ALL_PICTURE_PREVIEW);
                 }
                 // The tapped position and the whole list are passed, so the preview opens on the
                 // tapped picture and can page through all pictures.

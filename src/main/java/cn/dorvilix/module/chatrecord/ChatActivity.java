@@ -49,6 +49,7 @@ import cn.dorvilix.tools.DateUtils;
 import cn.dorvilix.tools.FileManager;
 import cn.dorvilix.tools.JZBDbUtil;
 import cn.dorvilix.tools.ObjectUtils;
+import cn.dorvilix.tools.SType;
 
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -378,7 +379,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
                 sendModels.add(chatItemModel);
                 chatItemModels.add(0, chatItemModel);
                 dialogueModel.setRegister(System.currentTimeMillis());
-                dialogueModel.setContent("[语音]");
+                dialogueModel.setContent(DialogueModel.CONTENT_VOICE);
                 dHelper.saveOrUpdate(dialogueModel);
                 // Tells the dialogue list to refresh its last message and time.
                 EventBus.getDefault().post(new PubEvent.UpdateDialogue());
@@ -426,7 +427,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
             @Override
             public void onSelectPhoto() {
                 Intent intentPicture = new Intent(ChatActivity.this, AlbumActivity.class);
-                intentPicture.putExtra("TYPE", "CHAT_ADD_PICTURE");
+                intentPicture.putExtra("TYPE", SType.TYPE_CHAT_ADD_PICTURE);
                 intentPicture.putExtra("PRE_COUNT", 0);
                 startActivity(intentPicture);
             }
@@ -598,7 +599,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
                                     cHelper.save(chatItemModel);
                                     chatItemModels.add(0, chatItemModel);
                                     dialogueModel.setRegister(System.currentTimeMillis());
-                                    dialogueModel.setContent("[图片]");
+                                    dialogueModel.setContent(DialogueModel.CONTENT_PIC);
                                     dHelper.saveOrUpdate(dialogueModel);
                                     EventBus.getDefault().post(new PubEvent.UpdateDialogue());
                                     handler.sendEmptyMessage(1);
@@ -755,7 +756,7 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
                             picList.add(chatItemModel);
                             chatItemModels.add(0, chatItemModel);
                             dialogueModel.setRegister(System.currentTimeMillis());
-                            dialogueModel.setContent("[图片]");
+                            dialogueModel.setContent(DialogueModel.CONTENT_PIC);
                             dHelper.saveOrUpdate(dialogueModel);
                             EventBus.getDefault().post(new PubEvent.UpdateDialogue());
                             handler.sendEmptyMessage(1);

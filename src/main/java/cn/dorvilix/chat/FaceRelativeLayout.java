@@ -269,7 +269,7 @@ public class FaceRelativeLayout extends AutoRelativeLayout implements SoftKeyboa
 
         ibtnChatVoice = (ImageView) findViewById(R.id.ibtn_chat_voice);//录音
         btnChatVoiceRecord = (Button) findViewById(R.id.btn_chat_voice_record);
-        btnChatSend = (View) findViewById(R.id.btn_send);//发送
+        btnChatSend = findViewById(R.id.btn_send);//发送
 
         btnChatSend.setOnClickListener(new OnClickListener() {
 

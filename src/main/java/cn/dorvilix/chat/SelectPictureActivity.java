@@ -297,7 +297,7 @@ public class SelectPictureActivity extends BaseSwipeBackActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Binds one cell. Recycled views keep their holder and cell size; only the tick state,
             // the stored position and the image are reset.
-            final PictureModel currentModel = (PictureModel) mPictureList.get(position);
+            final PictureModel currentModel = mPictureList.get(position);
             ViewHolder holder = null;
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.ytx_item_select_picture_list, parent, false);
@@ -326,7 +326,7 @@ public class SelectPictureActivity extends BaseSwipeBackActivity {
                 public void onClick(View view) {
                     try {
                         Integer pos = ((ItemImageView) view).getmPosition();
-                        PictureModel pm = (PictureModel) mPictureList.get(pos);
+                        PictureModel pm = mPictureList.get(pos);
                         if (pm.isChecked()) {
                             view.setBackgroundResource(R.drawable.ytx_picture_preview_check_normal);
                             pm.setChecked(false);
@@ -375,7 +375,7 @@ public class SelectPictureActivity extends BaseSwipeBackActivity {
             if (imageView != null && bitmap != null) {
                 String url = (String) params[0];
                 if (url != null && url.equals((String) imageView.getTag())) {
-                    ((ImageView) imageView).setImageBitmap(bitmap);
+                    imageView.setImageBitmap(bitmap);
                 }
             }
         }

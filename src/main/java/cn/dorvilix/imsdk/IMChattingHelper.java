@@ -120,7 +120,7 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
 
 		@Override
 		public void onSendMessageComplete(final ECError error, final ECMessage message) {
-			if (message == null|| message == null) {
+			if (message == null) {
 				return;
 			}
 			if (message.getType() == ECMessage.Type.VOICE) {

@@ -243,8 +243,7 @@ public class SDKCoreHelper implements ECDevice.OnECDeviceConnectListener, ECDevi
 		}
 	}
 	public static ECChatManager getECChatManager() {
-		ECChatManager manager = ECDevice.getECChatManager();
-		return manager;
+		return ECDevice.getECChatManager();
 	}
 
 	/**

@@ -70,11 +70,11 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatItemModel, BaseVi
      * Callbacks for item clicks, long clicks and the resend icon on messages this user sent.
      */
     public interface ChatItemClick {
-        public void onLongClick(View view, ChatItemModel ChatItemModel);
+        public void onLongClick(View view, ChatItemModel chatItemModel);
 
-        public void onClick(View view, ChatItemModel ChatItemModel);
+        public void onClick(View view, ChatItemModel chatItemModel);
 
-        public void resend(ChatItemModel ChatItemModel);
+        public void resend(ChatItemModel chatItemModel);
     }
 
     /**

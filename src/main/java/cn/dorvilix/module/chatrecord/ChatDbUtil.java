@@ -22,20 +22,20 @@ public class ChatDbUtil {
                 .append(" WHERE ").append(ChatItemModelDao.Properties.ReadFlag.columnName).append("!='1'")
                 .append(" AND ").append(ChatItemModelDao.Properties.DialoguleId.columnName).append("=?");
 
-        DaoMaster.DevOpenHelper openbHelper = null;//创建一个帮助类，告诉它我们要的数据库名称
+        DaoMaster.DevOpenHelper openHelper = null;//创建一个帮助类，告诉它我们要的数据库名称
         SQLiteDatabase dataBase = null;
 
         try {
             // A new helper is opened on each call and closed in finally; any exception is only
             // printed, so the caller is not told about a failure.
-            openbHelper = new DaoMaster.DevOpenHelper(context, "jzb.db", null);
-            dataBase = openbHelper.getWritableDatabase();
+            openHelper = new DaoMaster.DevOpenHelper(context, "jzb.db", null);
+            dataBase = openHelper.getWritableDatabase();
             dataBase.execSQL(updateSql.toString(), new Object[]{dialoguleId});
         } catch (Exception pE) {
             pE.printStackTrace();
         } finally {
-            if (openbHelper != null) {
-                openbHelper.close();
+            if (openHelper != null) {
+                openHelper.close();
             }
             if (dataBase != null) {
                 dataBase.close();

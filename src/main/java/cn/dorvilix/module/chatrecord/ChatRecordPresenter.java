@@ -4,5 +4,5 @@ package cn.dorvilix.module.chatrecord;
  * Loads one page of a dialogue's chat record.
  */
 public interface ChatRecordPresenter {
-    void getListBydialogule(int pge,String dialoguleId);
+    void getListBydialogule(int page,String dialoguleId);
 }

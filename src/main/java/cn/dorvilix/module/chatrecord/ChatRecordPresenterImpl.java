@@ -31,15 +31,15 @@ public class ChatRecordPresenterImpl extends BasePresenter implements ChatRecord
     }
 
     /**
-     * Requests page pge in pages of 20, with both numbers sent as strings.
+     * Requests the given page in pages of 20, with both numbers sent as strings.
      */
     @Override
-    public void getListBydialogule(int pge,String dialoguleId) {
+    public void getListBydialogule(int page,String dialoguleId) {
         try {
             JSONObject json=new JSONObject();
             json.put("dialoguleId",dialoguleId);
             json.put("pageSize","20");
-            json.put("pageNum",""+pge);
+            json.put("pageNum",""+page);
 
             // The progress dialog is dismissed on success, on failure and on an exception thrown
             // before or during the send.

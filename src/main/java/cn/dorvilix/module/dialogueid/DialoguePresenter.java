@@ -4,5 +4,5 @@ public interface DialoguePresenter {
 	/**
 	 * The argument is sent as the receiver id, not a conversation id.
 	 */
-	void getDialoguleId(String dialoguleId);
+	void getDialoguleId(String receivId);
 }

@@ -961,7 +961,7 @@ public class FaceRelativeLayout extends AutoRelativeLayout implements SoftKeyboa
         displayAmplitude(db);
         // Reschedules itself. The loop ends only when loopAnim is cleared and the runnable
         // declines to call back.
-        mHandler2.postDelayed(mUpdateMicStatusTimer, SPACE);
+        mMicStatusHandler.postDelayed(mUpdateMicStatusTimer, SPACE);
     }
 
     public void displayAmplitude(double db) {
@@ -1019,7 +1019,7 @@ public class FaceRelativeLayout extends AutoRelativeLayout implements SoftKeyboa
         }
     };
 
-    private final Handler mHandler2 = new Handler();
+    private final Handler mMicStatusHandler = new Handler();
 
     private Runnable mUpdateMicStatusTimer = new Runnable() {
         @Override
@@ -1089,8 +1089,8 @@ public class FaceRelativeLayout extends AutoRelativeLayout implements SoftKeyboa
         }
     }
 
-    public void setRecordWindowHeigt(int valus) {
-        RecordWindowHeigt = valus;
+    public void setRecordWindowHeigt(int value) {
+        RecordWindowHeigt = value;
     }
 
     /**

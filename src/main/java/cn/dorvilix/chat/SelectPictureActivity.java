@@ -136,19 +136,19 @@ public class SelectPictureActivity extends BaseSwipeBackActivity {
             // Goes back to the album chooser. The type and earlier count are passed so the
             // 5-picture cap still applies there.
             case R.id.closeIv:
-                Intent intent0 = new Intent();
-                intent0.setClass(this, AlbumActivity.class);
-                intent0.putExtra("TYPE", mStrType);
-                intent0.putExtra("PRE_COUNT", mPreSelectedCount);
-                startActivity(intent0);
+                Intent albumIntent = new Intent();
+                albumIntent.setClass(this, AlbumActivity.class);
+                albumIntent.putExtra("TYPE", mStrType);
+                albumIntent.putExtra("PRE_COUNT", mPreSelectedCount);
+                startActivity(albumIntent);
                 finish();
                 break;
             case R.id.previewTv:
                 // Copies the queue in tick order. Preview then opens on the first selected
                 // picture.
-                ArrayList<PictureModel> pictureList2 = new ArrayList<PictureModel>();
+                ArrayList<PictureModel> previewList = new ArrayList<PictureModel>();
                 for (PictureModel pm : mSelectedPictureQueue) {
-                    pictureList2.add(pm);
+                    previewList.add(pm);
                 }
                 Intent intent = new Intent();
                 intent.putExtra("TYPE", mStrType);
@@ -157,7 +157,7 @@ public class SelectPictureActivity extends BaseSwipeBackActivity {
                 }
                 intent.putExtra("POSITION", 0);
                 intent.putExtra("PRE_COUNT", mPreSelectedCount);
-                intent.putExtra("LIST", pictureList2);
+                intent.putExtra("LIST", previewList);
                 // The live queue is passed too, so the preview can change the selection and return
                 // it.
                 intent.putExtra("QUEUE", mSelectedPictureQueue);

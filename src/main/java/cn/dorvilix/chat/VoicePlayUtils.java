@@ -114,7 +114,7 @@ public class VoicePlayUtils {
         }
     }
 
-    public static void ControlPlayVoice(String filePath, Context context, ImageView iamgeview, boolean animtype) {
+    public static void ControlPlayVoice(String filePath, Context context, ImageView imageView, boolean animtype) {
         if (isPlaying) {
             stopPlayVoice();
         } else {
@@ -123,7 +123,7 @@ public class VoicePlayUtils {
             playVoice(filePath, context);
             // Must be set before showAnimation, which reads voiceIconView. The animation runs
             // only while the clip really plays.
-            voiceIconView = iamgeview;
+            voiceIconView = imageView;
             if (isPlaying) {
                 showAnimation();
             }

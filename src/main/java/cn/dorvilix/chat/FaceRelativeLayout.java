@@ -928,14 +928,14 @@ public class FaceRelativeLayout extends AutoRelativeLayout implements SoftKeyboa
     public final void showVoiceRecordWindow() {
 
         int maxHeightDensity = Math.round(getDensity(getContext()) * 180);
-        int density = ScreenUtils.getMetricsDensity(getContext(), 50);
+        int offset = ScreenUtils.getMetricsDensity(getContext(), 50);
         int height;
         int yLocation;
 
-        if ((RecordWindowHeigt + density) < maxHeightDensity) {
+        if ((RecordWindowHeigt + offset) < maxHeightDensity) {
             height = -1;
         } else {
-            yLocation = density + (RecordWindowHeigt - maxHeightDensity) / 2;
+            yLocation = offset + (RecordWindowHeigt - maxHeightDensity) / 2;
             height = yLocation;
         }
 

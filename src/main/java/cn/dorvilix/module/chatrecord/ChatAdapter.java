@@ -123,9 +123,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatItemModel, BaseVi
                 BitmapUtil.GlideLoadCompay(mContext, item.getSendHeadImgUrl(), (ImageView) helper.getView(R.id.headRIV));
                 // FaceConversionUtil turns the face codes in the text into spans for display in
                 // the EmojiconTextView.
-                SpannableStringBuilder spannableString = FaceConversionUtil.getInstace().
+                SpannableStringBuilder leftText = FaceConversionUtil.getInstace().
                         getExpressionString(mContext, item.getContent(), true);
-                ((EmojiconTextView) helper.getView(R.id.contentETv)).setText(spannableString);
+                ((EmojiconTextView) helper.getView(R.id.contentETv)).setText(leftText);
 
                 break;
             case ChatItemModel.LEFT_MSG_PIC:
@@ -145,9 +145,9 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatItemModel, BaseVi
                 else
                     BitmapUtil.GlideLoadMan(mContext, item.getSendHeadImgUrl(), (ImageView) helper.getView(R.id.headRIV));
 
-                SpannableStringBuilder spannableString1 = FaceConversionUtil.getInstace().
+                SpannableStringBuilder rightText = FaceConversionUtil.getInstace().
                         getExpressionString(mContext, item.getContent(), true);
-                ((EmojiconTextView) helper.getView(R.id.contentETv)).setText(spannableString1);
+                ((EmojiconTextView) helper.getView(R.id.contentETv)).setText(rightText);
 
                 // The resend icon and progress bar are set on every bind, so recycled views do not
                 // keep the state of another message.

@@ -47,7 +47,7 @@ public class GetCodePresenterImpl extends BasePresenter implements GetCodePresen
         this.getCodeTv = getCodeTv;
         // Countdown of 60000 ms with a tick every 1000 ms, that is 60 one-second steps before the
         // code button can be used again.
-        this.time = new TimeCount(mContext, getCodeTv, 60000L, 1000L);
+        this.time = new TimeCount(mContext, getCodeTv, Const.MILLIS_IN_FUTURE, Const.COUNTDOWN_INTERVAL);
         permissionUtil = new PermissionUtil(mContext);
     }
 

@@ -57,6 +57,12 @@ public class ResumeTest extends AppTestCase {
         return startNext(ResumeActivity.class);
     }
 
+    /** Opens the certificate list from the resume. */
+    static CertificateListActivity openCertificates(ResumeActivity resume) {
+        click(resume, R.id.cerEditTv);
+        return startNext(CertificateListActivity.class);
+    }
+
     JSONObject serverResume() {
         JSONObject body = new JSONObject();
         body.put("token", ConfigPreferences.getInstance(app()).getToken());
@@ -175,8 +181,7 @@ public class ResumeTest extends AppTestCase {
         type(edu, R.id.schoolEdit, "");
         refused(edu, R.string.resumeedit_schoolhint);
 
-        click(resume, R.id.cerEditTv);
-        click(startNext(CertificateListActivity.class), R.id.addBtn);
+        click(openCertificates(resume), R.id.addBtn);
         refused(startNext(CertificateEditActivity.class), R.string.resumeedit_certificatetip);
 
         idleFor(300);
@@ -284,8 +289,7 @@ public class ResumeTest extends AppTestCase {
     public void certificateIsAddedWithAPhotoEditedAndDeleted() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ResumeActivity resume = openResume();
-        click(resume, R.id.cerEditTv);
-        CertificateListActivity list = startNext(CertificateListActivity.class);
+        CertificateListActivity list = openCertificates(resume);
         click(list, R.id.addBtn);
         CertificateEditActivity add = startNext(CertificateEditActivity.class);
         type(add, R.id.nameEdit, "普通话二甲");
@@ -326,8 +330,7 @@ public class ResumeTest extends AppTestCase {
     @Test
     public void aSecondTapOnSaveAddsTheCertificateOnce() {
         ResumeActivity resume = openResume();
-        click(resume, R.id.cerEditTv);
-        CertificateListActivity list = startNext(CertificateListActivity.class);
+        CertificateListActivity list = openCertificates(resume);
         click(list, R.id.addBtn);
         CertificateEditActivity add = startNext(CertificateEditActivity.class);
         type(add, R.id.nameEdit, "普通话二甲");
@@ -361,8 +364,7 @@ public class ResumeTest extends AppTestCase {
     @Test
     public void deletingTheLastCertificateEmptiesTheList() {
         ResumeActivity resume = openResume();
-        click(resume, R.id.cerEditTv);
-        CertificateListActivity list = startNext(CertificateListActivity.class);
+        CertificateListActivity list = openCertificates(resume);
         editRow(list, 0);
         CertificateEditActivity delete = startNext(CertificateEditActivity.class);
         click(delete, R.id.deleteBtn);
@@ -375,8 +377,7 @@ public class ResumeTest extends AppTestCase {
     @Test
     public void certificatePhotoOpensFullScreen() {
         ResumeActivity resume = openResume();
-        click(resume, R.id.cerEditTv);
-        CertificateListActivity list = startNext(CertificateListActivity.class);
+        CertificateListActivity list = openCertificates(resume);
         editRow(list, 0);
         CertificateEditActivity edit = startNext(CertificateEditActivity.class);
         click(edit, R.id.addPicLayout);

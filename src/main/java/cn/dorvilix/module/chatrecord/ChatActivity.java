@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.commonlibrary.util.DialogUtil;
 import cn.com.melvelio.commonlibrary.util.FileUtil;
 import cn.com.melvelio.commonlibrary.util.PermissionUtil;
@@ -242,9 +243,9 @@ public class ChatActivity extends BaseSwipeBackActivity implements IChatRecordVi
         count = cHelper.queryBuilder().where(ChatItemModelDao.Properties.DialoguleId.eq(dialogueModel.getDialoguleId()), ChatItemModelDao.Properties.UserId.eq(userId)).list().size();
 
 
-        pageCount = count / 20 + 1;
-        int offset = count - page * 20;
-        int limit = offset < 0 ? count - chatItemModels.size() : 20;
+        pageCount = count / Integer.parseInt(Const.PAGESIZE) + 1;
+        int offset = count - page * Integer.parseInt(Const.PAGESIZE);
+        int limit = offset < 0 ? count - chatItemModels.size() : Integer.parseInt(Const.PAGESIZE);
 
 
         List<ChatItemModel> modelList = cHelper.queryBuilder().offset(offset).limit(limit).where(ChatItemModelDao.Properties.DialoguleId.eq(dialogueModel.getDialoguleId()), ChatItemModelDao.Properties.UserId.eq(userId)).list();

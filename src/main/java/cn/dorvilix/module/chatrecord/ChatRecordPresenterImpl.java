@@ -2,6 +2,7 @@ package cn.dorvilix.module.chatrecord;
 
 import android.content.Context;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.shellpublic.http.DoHttp;
 import cn.com.melvelio.shellpublic.http.HttpEntity;
 import cn.com.melvelio.shellpublic.http.MyHttpCallBack;
@@ -38,7 +39,7 @@ public class ChatRecordPresenterImpl extends BasePresenter implements ChatRecord
         try {
             JSONObject json=new JSONObject();
             json.put("dialoguleId",dialoguleId);
-            json.put("pageSize","20");
+            json.put("pageSize", Const.PAGESIZE);
             json.put("pageNum",""+page);
 
             // The progress dialog is dismissed on success, on failure and on an exception thrown

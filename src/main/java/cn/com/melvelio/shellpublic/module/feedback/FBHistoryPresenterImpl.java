@@ -2,6 +2,7 @@ package cn.com.melvelio.shellpublic.module.feedback;
 
 import android.content.Context;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.shellpublic.http.DoHttp;
 import cn.com.melvelio.shellpublic.http.HttpEntity;
 import cn.com.melvelio.shellpublic.http.MyHttpCallBack;
@@ -38,7 +39,7 @@ public class FBHistoryPresenterImpl extends BasePresenter implements FBHistoryPr
             JSONObject json = new JSONObject();
             json.put("pageIndex", page);
             // The page size is sent as the string "20", not as a number.
-            json.put("pageSize", "20");
+            json.put("pageSize", Const.PAGESIZE);
             // The dialog is shown before the request, and every path after it (success, fail or a
             // thrown exception) hides it again.
             view.showProgressDialog();
@@ -72,7 +73,7 @@ public class FBHistoryPresenterImpl extends BasePresenter implements FBHistoryPr
             // URL.
             json.put("feedbackId", feedbackId);
             json.put("pageIndex", page);
-            json.put("pageSize", "20");
+            json.put("pageSize", Const.PAGESIZE);
             view.showProgressDialog();
             DoHttp.execute(json, new UrlConstant().getFBHISTORYCHHAT(), new MyHttpCallBack() {
                 @Override

@@ -2,6 +2,7 @@ package cn.com.melvelio.shellpublic.module.feedback;
 
 import android.content.Context;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.shellpublic.http.DoHttp;
 import cn.com.melvelio.shellpublic.http.HttpEntity;
 import cn.com.melvelio.shellpublic.http.MyHttpCallBack;
@@ -38,7 +39,7 @@ public class QuestionPresenterImpl extends BasePresenter implements QuestionPres
             json.put("role", "0");
             json.put("type", "0");
             json.put("pageIndex", page + "");
-            json.put("pageSize", "20");
+            json.put("pageSize", Const.PAGESIZE);
             DoHttp.execute(json, new UrlConstant().getQUESTION(), new MyHttpCallBack() {
                 @Override
                 public void success(HttpEntity httpEntity) {

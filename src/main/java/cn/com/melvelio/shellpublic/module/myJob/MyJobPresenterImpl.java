@@ -2,6 +2,7 @@ package cn.com.melvelio.shellpublic.module.myJob;
 
 import android.content.Context;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.shellpublic.http.DoHttp;
 import cn.com.melvelio.shellpublic.http.HttpEntity;
 import cn.com.melvelio.shellpublic.http.MyHttpCallBack;
@@ -38,7 +39,7 @@ public class MyJobPresenterImpl extends BasePresenter implements MyJobPresenter 
             //页码
             json.put("pageIndex", pageNo + "");
             //页容量
-            json.put("pageSize", "20");
+            json.put("pageSize", Const.PAGESIZE);
             DoHttp.execute(json, new UrlConstant().getMYJOB(), new MyHttpCallBack() {
                 @Override
                 public void success(HttpEntity httpEntity) {

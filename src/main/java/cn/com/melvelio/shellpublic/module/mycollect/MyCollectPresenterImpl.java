@@ -2,6 +2,7 @@ package cn.com.melvelio.shellpublic.module.mycollect;
 
 import android.content.Context;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.shellpublic.http.DoHttp;
 import cn.com.melvelio.shellpublic.http.HttpEntity;
 import cn.com.melvelio.shellpublic.http.MyHttpCallBack;
@@ -38,7 +39,7 @@ public class MyCollectPresenterImpl extends BasePresenter implements MyCollectPr
             json.put("type", "0");
             // Paging values are sent as strings.
             json.put("pageIndex", "" + pageNo);
-            json.put("pageSize", "" + 20);
+            json.put("pageSize", Const.PAGESIZE);
             DoHttp.execute(json, new UrlConstant().getMYCOLLECT(), new MyHttpCallBack() {
                 @Override
                 public void success(HttpEntity httpEntity) {

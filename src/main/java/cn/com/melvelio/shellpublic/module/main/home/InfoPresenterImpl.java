@@ -2,6 +2,7 @@ package cn.com.melvelio.shellpublic.module.main.home;
 
 import android.content.Context;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.shellpublic.http.DoHttp;
 import cn.com.melvelio.shellpublic.http.HttpEntity;
 import cn.com.melvelio.shellpublic.http.MyHttpCallBack;
@@ -75,7 +76,7 @@ public class InfoPresenterImpl extends BasePresenter implements InfoPresenter {
             // pageNo is sent as a number here, unlike the string values in getHomeList. The page
             // size is fixed at 20.
             json.put("pageIndex", pageNo);
-            json.put("pageSize", "20");
+            json.put("pageSize", Const.PAGESIZE);
             DoHttp.execute(json, new UrlConstant().getINFO(), new MyHttpCallBack() {
                 @Override
                 public void success(HttpEntity httpEntity) {

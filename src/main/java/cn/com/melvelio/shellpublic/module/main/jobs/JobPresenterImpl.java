@@ -2,6 +2,7 @@ package cn.com.melvelio.shellpublic.module.main.jobs;
 
 import android.content.Context;
 
+import cn.com.melvelio.commonlibrary.util.Const;
 import cn.com.melvelio.shellpublic.http.DoHttp;
 import cn.com.melvelio.shellpublic.http.HttpEntity;
 import cn.com.melvelio.shellpublic.http.MyHttpCallBack;
@@ -48,7 +49,7 @@ public class JobPresenterImpl extends BasePresenter implements JobPresenter {
             json.put("special", special);
             // Page numbers go out as strings, e.g. pageNo 3 becomes "3".
             json.put("pageIndex", pageNo + "");
-            json.put("pageSize", "20");
+            json.put("pageSize", Const.PAGESIZE);
             // Calls getCurrentLocation twice; the two reads are separate, so longitude and
             // latitude could come from different fixes.
             json.put("longitude", LocationUtil.getInstance(mContext).getCurrentLocation().longitude);
@@ -91,7 +92,7 @@ public class JobPresenterImpl extends BasePresenter implements JobPresenter {
                 json.put("isLongTerm", "0");
             }
             json.put("pageIndex", pageNo + "");
-            json.put("pageSize", "20");
+            json.put("pageSize", Const.PAGESIZE);
             json.put("longitude", LocationUtil.getInstance(mContext).getCurrentLocation().longitude);
             json.put("latitude", LocationUtil.getInstance(mContext).getCurrentLocation().latitude);
             DoHttp.execute(json, new UrlConstant().getJOBLIST(), new MyHttpCallBack() {
@@ -121,7 +122,7 @@ public class JobPresenterImpl extends BasePresenter implements JobPresenter {
         try {
             JSONObject json = new JSONObject();
             json.put("pageIndex", pageNo + "");
-            json.put("pageSize", "20");
+            json.put("pageSize", Const.PAGESIZE);
             json.put("longitude", LocationUtil.getInstance(mContext).getCurrentLocation().longitude);
             json.put("latitude", LocationUtil.getInstance(mContext).getCurrentLocation().latitude);
             // Unlike getOtherList(int, int), this uses the nearby-jobs endpoint and sends no
@@ -155,7 +156,7 @@ public class JobPresenterImpl extends BasePresenter implements JobPresenter {
             // Sends no coordinates, so this request does not depend on location being available.
             json.put("cityCode", ConfigPreferences.getInstance(mContext).getCityCode());
             json.put("pageIndex", pageNo + "");
-            json.put("pageSize", "20");
+            json.put("pageSize", Const.PAGESIZE);
             DoHttp.execute(json, new UrlConstant().getJOBFAVLIST(), new MyHttpCallBack() {
                 @Override
                 public void success(HttpEntity httpEntity) {
@@ -184,7 +185,7 @@ public class JobPresenterImpl extends BasePresenter implements JobPresenter {
             JSONObject json = new JSONObject();
             json.put("keyword", keyword);
             json.put("pageIndex", pageNo + "");
-            json.put("pageSize", "20");
+            json.put("pageSize", Const.PAGESIZE);
             json.put("longitude", LocationUtil.getInstance(mContext).getCurrentLocation().longitude);
             json.put("latitude", LocationUtil.getInstance(mContext).getCurrentLocation().latitude);
             // Only search opens the progress dialog here; the other requests leave that to the

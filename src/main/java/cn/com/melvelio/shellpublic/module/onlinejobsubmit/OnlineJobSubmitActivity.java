@@ -304,8 +304,8 @@ public class OnlineJobSubmitActivity extends BaseSwipeBackActivity implements On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 3021 comes back from the album with a content Uri; 3022 is the camera result
-                // written to choosePhotoUtil's file.
+                // The album answers with a content Uri; the camera writes to choosePhotoUtil's
+                // file.
                 case ChoosePhotoUtil.ALBUM_WITH_DATA:
                     if (data != null) {
                         Uri uri = data.getData();
